@@ -1,0 +1,7 @@
+package com.brarezo.app.response;
+
+/**
+ * Response payload for user info responses
+ */
+public class UserInfoProfileResponse {
+}
