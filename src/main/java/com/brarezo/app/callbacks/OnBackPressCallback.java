@@ -1,0 +1,7 @@
+package com.brarezo.app.callbacks;
+
+public interface OnBackPressCallback {
+    void onCloseFragment();
+
+    void onReturnToFragment();
+}

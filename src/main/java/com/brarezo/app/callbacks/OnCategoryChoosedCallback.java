@@ -1,0 +1,5 @@
+package com.brarezo.app.callbacks;
+
+public interface OnCategoryChoosedCallback {
+    void onCategoryChoose(String nameCategory);
+}

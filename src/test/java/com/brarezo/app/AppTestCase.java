@@ -1,0 +1,76 @@
+package com.brarezo.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brarezo.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which starts once for all tests.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestCase {
+    protected static StubServer stub;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        stub = StubServer.start();
+    }
+
+    /** The app's singletons outlive Robolectric's application from one test to the next. */
+    @Before
+    public void resetSingletons() throws Exception {
+        for (String name : new String[]{"com.brarezo.app.api.RequestSingleton", "com.brarezo.app.api.UserSessionSingleton",
+                "com.brarezo.app.api.VolleySingleton", "com.squareup.picasso.Picasso"}) {
+            try {
+                Field instance = Class.forName(name).getDeclaredField(name.endsWith("Picasso") ? "singleton" : "instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ClassNotFoundException ignored) {
+                // not in the build yet
+            }
+        }
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, 15000);
+    }
+
+    protected static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity to start another and gives the Intent. */
+    protected static Intent waitForStarted(Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static String waitForDialogMessage() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}

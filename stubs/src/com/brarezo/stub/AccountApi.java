@@ -1,0 +1,65 @@
+/*
+ * Part of the stand-in server (see StubServer): tokens, sign-in, registration and one user.
+ */
+package com.brarezo.stub;
+
+import com.google.gson.JsonObject;
+
+import static com.brarezo.stub.StubServer.failed;
+import static com.brarezo.stub.StubServer.success;
+
+public class AccountApi {
+    static void register(StubServer server) {
+        Store store = server.store;
+        server.route("POST", "restful_api/token", call -> {
+            JsonObject answer;
+            if ("client_credentials".equals(call.param("grant_type"))) {
+                answer = success(new JsonObject());
+                answer.addProperty("access_token", store.issueToken(0));
+                return answer;
+            }
+            JsonObject user = store.userByEmail(String.valueOf(call.param("username")));
+            if (user == null || !user.get("password").getAsString().equals(call.param("password"))) {
+                return failed("Wrong e-mail or password", new JsonObject());
+            }
+            answer = success(new JsonObject());
+            answer.addProperty("access_token", store.issueToken(user.get("user_id").getAsInt()));
+            return answer;
+        });
+        server.route("POST", "restful_api/user/login", call -> {
+            JsonObject user = store.userByEmail(String.valueOf(call.param("email")));
+            if (user == null || !user.get("password").getAsString().equals(call.param("password"))) {
+                return failed("Wrong e-mail or password", new JsonObject());
+            }
+            return success(store.publicUser(user.get("user_id").getAsInt()));
+        });
+        server.route("POST", "restful_api/user", call -> {
+            String fullName = String.valueOf(call.param("val[full_name]")).trim();
+            String email = String.valueOf(call.param("val[email]")).trim();
+            String password = call.param("val[password]");
+            if (fullName.isEmpty() || email.isEmpty() || password == null || password.isEmpty()) {
+                return failed("Please provide all requested info", new JsonObject());
+            }
+            if (store.userByEmail(email) != null) {
+                return failed("The e-mail " + email + " is already in use", new JsonObject());
+            }
+            int userId = store.nextId();
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", userId);
+            user.addProperty("user_name", "user" + userId);
+            user.addProperty("full_name", fullName);
+            user.addProperty("email", email);
+            user.addProperty("password", password);
+            user.addProperty("user_image", "");
+            user.addProperty("birthday", "");
+            user.addProperty("gender", "");
+            store.users.put(userId, user);
+            return success(store.publicUser(userId));
+        });
+        server.route("GET", "restful_api/user/(\\d+)", call -> {
+            JsonObject user = store.publicUser(call.group(1));
+            return user == null ? failed("No such user", new JsonObject()) : success(user);
+        });
+        server.route("GET", "PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));
+    }
+}
