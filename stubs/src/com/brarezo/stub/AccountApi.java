@@ -3,6 +3,7 @@
  */
 package com.brarezo.stub;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import static com.brarezo.stub.StubServer.failed;
@@ -50,7 +51,7 @@ public class AccountApi {
             user.addProperty("full_name", fullName);
             user.addProperty("email", email);
             user.addProperty("password", password);
-            user.addProperty("user_image", "");
+            user.add("user_image", JsonNull.INSTANCE);
             user.addProperty("birthday", "");
             user.addProperty("gender", "");
             store.users.put(userId, user);

@@ -7,9 +7,12 @@ package com.brarezo.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -23,6 +26,14 @@ public class Store {
     private final Map<Integer, Long> lastSeen = new HashMap<>();
     /** Stored files (pictures) by their path under PF.Base/file/pic/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Every feed item, oldest first: statuses, photos, events, shared events, event comments. */
+    public final List<JsonObject> feed = new ArrayList<>();
+    public final Map<Integer, JsonObject> photos = new LinkedHashMap<>();
+    public final Map<Integer, JsonObject> events = new LinkedHashMap<>();
+    /** Who likes what, by "type_id:item_id". */
+    public final Map<String, Set<Integer>> likes = new HashMap<>();
+    /** Comments, oldest first, by "type_id:item_id". */
+    public final Map<String, List<JsonObject>> comments = new HashMap<>();
     private int lastId = 1000;
 
     public Store(JsonObject seed) {
@@ -33,6 +44,11 @@ public class Store {
                 users.put(copy.get("user_id").getAsInt(), copy);
             }
         }
+    }
+
+    public boolean isLiked(String typeId, int itemId, int userId) {
+        Set<Integer> users = likes.get(typeId + ":" + itemId);
+        return users != null && users.contains(userId);
     }
 
     /** A new id, unique across everything the server stores. */

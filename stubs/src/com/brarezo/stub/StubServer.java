@@ -92,6 +92,10 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         AccountApi.register(this);
+        FeedApi.register(this);
+        EventApi.register(this);
+        EventPageApi.register(this);
+        PeopleApi.register(this);
     }
 
     /** Starts the one server of this JVM, seeded from stub-seed.json on the class path, if not yet started. */

@@ -1,9 +1,11 @@
 package com.brarezo.app.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,12 +14,17 @@ import android.view.MenuItem;
 import com.brarezo.app.R;
 import com.brarezo.app.callbacks.OnBackPressCallback;
 import com.brarezo.app.callbacks.OnCategoryChoosedCallback;
+import com.brarezo.app.fragment.FragmentActivityFeed;
+import com.brarezo.app.fragment.FragmentEvents;
+import com.brarezo.app.fragment.FragmentFriends;
+import com.brarezo.app.fragment.FragmentMembers;
+import com.brarezo.app.fragment.FragmentPhotos;
 
 /**
  * Hosts every screen of the signed-in user in R.id.container; the drawer leads to each top-level one.
  */
 public class MainActivity extends AppCompatActivity implements OnCategoryChoosedCallback,
-        NavigationView.OnNavigationItemSelectedListener {
+        NavigationView.OnNavigationItemSelectedListener, FragmentMembers.OnFragmentInteractionListener {
 
     /**
      * Set by the event comments when the event was opened right after it was created.
@@ -49,6 +56,21 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Fragment fragment = null;
         switch (item.getItemId()) {
+            case R.id.nav_activity_feed:
+                fragment = new FragmentActivityFeed();
+                break;
+            case R.id.nav_events:
+                fragment = new FragmentEvents();
+                break;
+            case R.id.nav_friends:
+                fragment = new FragmentFriends();
+                break;
+            case R.id.nav_members:
+                fragment = new FragmentMembers();
+                break;
+            case R.id.nav_photos:
+                fragment = new FragmentPhotos();
+                break;
             default:
                 break;
         }
@@ -58,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
         }
         item.setChecked(true);
         setTitle(item.getTitle());
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         return true;
     }
@@ -81,6 +104,10 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
             onBackPressCallback.onCloseFragment();
             onBackPressCallback.onReturnToFragment();
         }
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 
     @Override
