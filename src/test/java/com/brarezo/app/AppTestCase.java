@@ -2,15 +2,20 @@ package com.brarezo.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.brarezo.app.activity.MainActivity;
+import com.brarezo.app.activity.SplashActivity;
 import com.brarezo.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -66,6 +71,17 @@ public abstract class AppTestCase {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * Starts the app as a user who signed in before, as a person would: SplashActivity signs in
+     * with the stored e-mail and password and opens MainActivity, which shows the activity feed.
+     */
+    protected static MainActivity startSignedIn(String email, String password) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("phpfoxer_global_settings", Context.MODE_PRIVATE).edit()
+                .putString("user_user_e", email).putString("user_hash", password).apply();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, waitForStarted(splash)).setup().get();
     }
 
     protected static String waitForDialogMessage() throws Exception {
