@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
     public interface Handler {
-        /** Answers a call: a JsonObject envelope, or a byte[] served as an image. */
+        /** Answers a call: a JsonObject envelope, a byte[] served as an image, or null to leave it to the next route. */
         Object handle(Call call) throws Exception;
     }
 
@@ -172,12 +172,16 @@ public class StubServer {
         }
     }
 
+    /** The first route that matches and answers (not null) answers the call. */
     private Object dispatch(Call call) throws Exception {
         for (Route route : routes) {
             Matcher matcher = route.path.matcher(call.path);
             if (route.method.equals(call.method) && matcher.matches()) {
                 call.match = matcher;
-                return route.handler.handle(call);
+                Object answer = route.handler.handle(call);
+                if (answer != null) {
+                    return answer;
+                }
             }
         }
         return null;
