@@ -1,6 +1,7 @@
 package com.brarezo.app.api;
 
 import com.brarezo.app.R;
+import com.brarezo.app.common.Helper;
 import com.brarezo.app.model.About;
 import com.brarezo.app.model.Badge;
 import com.brarezo.app.model.Comment;
@@ -90,9 +91,12 @@ public class UserSessionSingleton {
         getInstance().membersSearch.clear();
     }
 
+    /**
+     * A user not loaded yet reads as one with no picture.
+     */
     public User getUser(int userId) {
         User user = users.get(userId);
-        return user != null ? user : new User(userId, "", "", R.mipmap.icon_user_placeholder);
+        return user != null ? user : new User(userId, "", Helper.userImageSmall("null"), R.mipmap.icon_user_placeholder);
     }
 
     public void addUser(int userId, User user) {
