@@ -41,7 +41,7 @@ public abstract class AppTestCase {
     @Before
     public void resetSingletons() throws Exception {
         for (String name : new String[]{"com.brarezo.app.api.RequestSingleton", "com.brarezo.app.api.UserSessionSingleton",
-                "com.brarezo.app.api.VolleySingleton", "com.squareup.picasso.Picasso"}) {
+                "com.squareup.picasso.Picasso"}) {
             try {
                 Field instance = Class.forName(name).getDeclaredField(name.endsWith("Picasso") ? "singleton" : "instance");
                 instance.setAccessible(true);

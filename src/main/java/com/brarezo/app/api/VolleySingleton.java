@@ -2,29 +2,11 @@ package com.brarezo.app.api;
 
 import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
-
 /**
- * The Volley queue of the photo uploads.
+ * The photo uploads' name for the app's one Volley queue.
  */
 public class VolleySingleton {
-    private static VolleySingleton instance;
-    private final RequestQueue requestQueue;
-
-    private VolleySingleton(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-    }
-
-    public static synchronized VolleySingleton getInstance(Context context) {
-        if (instance == null) {
-            instance = new VolleySingleton(context);
-        }
-        return instance;
-    }
-
-    public <T> void addToRequestQueue(Request<T> request) {
-        requestQueue.add(request);
+    public static RequestSingleton getInstance(Context context) {
+        return RequestSingleton.getInstance(context);
     }
 }
