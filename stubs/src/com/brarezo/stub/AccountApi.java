@@ -59,6 +59,9 @@ public class AccountApi {
         });
         server.route("GET", "restful_api/user/(\\d+)", call -> {
             JsonObject user = store.publicUser(call.group(1));
+            if (user != null) {
+                user.addProperty("is_friend", EventPageApi.isFriend(store, call.userId, call.group(1)));
+            }
             return user == null ? failed("No such user", new JsonObject()) : success(user);
         });
         server.route("GET", "PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));

@@ -360,8 +360,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                             // including a missing one, is parsed as a success, and the first
                             // element of "data" is taken as the new photo.
                             if (str2.equals(str)) {
-                                JSONArray massage = new JSONArray("massage");
+                                JSONArray massage = result.getJSONArray("messages");
                                 String massgeValue = massage.get(0).toString();
+                                progressDialog.dismiss();
                                 Toast.makeText(getActivity(), massgeValue, Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONArray photoArrayData = result.getJSONArray("data");
@@ -734,6 +735,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                         Toast.makeText(mainActivity, arr, Toast.LENGTH_SHORT).show();
                     } else {
                         UserSessionSingleton userSessionSingleton = UserSessionSingleton.getInstance();
+                        // The page's photos are gathered anew on each load.
+                        UserSessionSingleton.clearEventComment();
+                        UserSessionSingleton.clearEventProfilePhotoComment();
                         for (int i = 0; i < arrayComment.length(); i++) {
                             JSONObject object = arrayComment.getJSONObject(i);
                             int commentId = object.getInt("item_id");
@@ -1309,7 +1313,7 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
         eventUserFullName.setText(userSessionSingleton.getUsersEvent(eventProfile.userId).userFullName);
         // A URL ending in /user/null, or an empty URL, is treated as "no photo", and the stored
         // default icon resource is loaded instead.
-        if (userSessionSingleton.getUsersEvent(eventProfile.userId).userImageUrl.equals("https://eventhub.example/PF.Base/file/pic/user/null")
+        if (userSessionSingleton.getUsersEvent(eventProfile.userId).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")
                 || userSessionSingleton.getUsersEvent(eventProfile.userId).userImageUrl.equals("")) {
             Picasso.with(mainActivity)
                     .load(userSessionSingleton.getUsersEvent(eventProfile.userId).userIconDefolt)
@@ -1347,9 +1351,10 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
     public void requestFinishEvent() {
         final String token = mainActivity.getSharedPreferences("phpfoxer_global_settings", Context.MODE_PRIVATE)
                 .getString("user_token", "default_token_value");
-        // The current end fields of eventProfile are sent unchanged, together with the event id.
-        String finishEventUrl = "https://eventhub.example/index.php/phpfoxer/eventendtime" + "?" + "event_id=" + eventProfile.eventId + "&end_hour=" + eventProfile.eventEndHour +
-                "&end_minute=" + eventProfile.eventEndMinute +"&end_day=" + eventProfile.eventEndDay + "&end_month=" + eventProfile.eventEndMonth + "&end_year=" + eventProfile.eventEndYear + "&phpfoxerkey=YOUR_PHPFOXER_KEY";
+        // The event ends now: the current time is sent as its end, together with the event id.
+        Calendar now = Calendar.getInstance();
+        String finishEventUrl = "https://eventhub.example/index.php/phpfoxer/eventendtime" + "?" + "event_id=" + eventProfile.eventId + "&end_hour=" + now.get(Calendar.HOUR_OF_DAY) +
+                "&end_minute=" + now.get(Calendar.MINUTE) +"&end_day=" + now.get(Calendar.DAY_OF_MONTH) + "&end_month=" + (now.get(Calendar.MONTH) + 1) + "&end_year=" + now.get(Calendar.YEAR) + "&phpfoxerkey=YOUR_PHPFOXER_KEY";
         // The API key is left out of the log
         Log.d("urlEndEvent", finishEventUrl.substring(0, finishEventUrl.indexOf("&phpfoxerkey=")));
         // Response received from the server
