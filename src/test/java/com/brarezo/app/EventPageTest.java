@@ -1,23 +1,41 @@
 package com.brarezo.app;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarezo.app.activity.MainActivity;
+import com.brarezo.app.api.UserSessionSingleton;
 import com.brarezo.app.common.Helper;
+import com.brarezo.app.fragment.FragmentActivityFeed;
+import com.brarezo.app.fragment.FragmentCommentEvent;
 import com.brarezo.app.fragment.FragmentEvents;
 import com.brarezo.app.fragment.FragmentProfileEvent;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
+import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
+import com.brarezo.app.model.Photo;
+import com.brarezo.stub.EventPageApi;
+import com.brarezo.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EventPageTest extends AppTestCase {
 
@@ -26,21 +44,44 @@ public class EventPageTest extends AppTestCase {
         synchronized (stub.store) {
             int id = stub.store.nextId();
             long now = System.currentTimeMillis() / 1000;
-            JsonObject event = new JsonObject();
-            event.addProperty("event_id", id);
-            event.addProperty("user_id", owner);
-            event.addProperty("title", title);
-            event.addProperty("location", "Hall " + id);
-            event.add("image_path", JsonNull.INSTANCE);
-            event.add("categories", JsonParser.parseString("[[\"Music\",\"1\"]]"));
-            event.addProperty("description", "About " + title);
-            event.addProperty("start_time", now - 3600);
-            event.addProperty("end_time", now + 86400);
-            event.addProperty("longitude", 2.35);
-            event.addProperty("latitude", 48.85);
-            event.addProperty("snooze_time", 0);
-            stub.store.events.put(id, event);
+            stub.store.events.put(id, JsonParser.parseString(String.format("{'event_id':%d,'user_id':%d,'title':'%s','location':'Hall %d',"
+                    + "'image_path':null,'categories':[['Music','1']],'description':'About %s','start_time':%d,'end_time':%d,"
+                    + "'longitude':2.35,'latitude':48.85,'snooze_time':0}", id, owner, title, id, title, now - 3600, now + 86400)).getAsJsonObject());
             return id;
+        }
+    }
+
+    /** A photo or comment put on the event's feed by the user, through the stand-in's own handlers. */
+    private static void post(int eventId, int userId, String comment) throws Exception {
+        StubServer.Call call = new StubServer.Call();
+        call.userId = userId;
+        call.params.put("module", "event");
+        call.params.put("item_id", String.valueOf(eventId));
+        call.params.put("val[module_id]", "event");
+        call.params.put("val[item_id]", call.param("item_id"));
+        call.params.put("val[user_status]", comment);
+        call.files.put("image[0]", new byte[]{1, 2, 3});
+        synchronized (stub.store) {
+            if (comment == null) {
+                EventPageApi.eventPhoto(stub.store, call);
+            } else {
+                EventPageApi.eventComment(stub.store, call);
+            }
+        }
+    }
+
+    private static void loaded(Fragment page) throws Exception {
+        waitFor(() -> page.getView() != null && page.getView().findViewById(R.id.progress_bar_eve_profile).getVisibility() != View.VISIBLE
+                && page.getView().findViewById(R.id.eve_prof_load_layout).getVisibility() == View.GONE);
+    }
+
+    private static void clickItem(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    private static JsonObject serverEvent(int eventId, int userId) {
+        synchronized (stub.store) {
+            return EventPageApi.eventJson(stub.store, eventId, userId);
         }
     }
 
@@ -55,8 +96,7 @@ public class EventPageTest extends AppTestCase {
         page.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).addToBackStack(backStack).commit();
         main.getSupportFragmentManager().executePendingTransactions();
-        waitFor(() -> page.getView().findViewById(R.id.progress_bar_eve_profile).getVisibility() != View.VISIBLE
-                && page.getView().findViewById(R.id.eve_prof_load_layout).getVisibility() == View.GONE);
+        loaded(page);
         return page;
     }
 
@@ -78,6 +118,9 @@ public class EventPageTest extends AppTestCase {
     @Test
     public void openShowsTheEvent() throws Exception {
         int eventId = newEvent(2, "Open air 1");
+        post(eventId, 2, "See you there 1");
+        post(eventId, 3, null);
+        stub.store.events.get(eventId).add("rsvps", JsonParser.parseString("{\"1\": 2}"));
         MainActivity main = startSignedIn("ann@example.com", "secret1");
         FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
         assertEquals("Open air 1", text(page, R.id.evp_title));
@@ -86,9 +129,160 @@ public class EventPageTest extends AppTestCase {
         assertEquals("Bob Sample", text(page, R.id.user_name_event));
         assertEquals("Hall " + eventId, text(page, R.id.evp_location));
         assertEquals("About Open air 1", text(page, R.id.evp_description));
-        assertEquals("0", text(page, R.id.evp_amount_comment));
-        assertEquals("RSVP", text(page, R.id.evp_text_field_button));
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.layout_not_have_photo).getVisibility());
+        assertEquals("2", text(page, R.id.evp_amount_comment));
+        assertEquals("Maybe attending", text(page, R.id.evp_text_field_button));
+        assertEquals(2, laidOut(page, R.id.list_horizontal_photo_event).getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.profile_eve_add_time_snooze).getVisibility());
+    }
+
+    @Test
+    public void uploadPhotoShowsItFirstAndOpensFullScreen() throws Exception {
+        int eventId = newEvent(2, "Photo walk 2");
+        post(eventId, 3, null);
+        MainActivity main = startSignedIn("ann@example.com", "secret1");
+        FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
+        RecyclerView strip = laidOut(page, R.id.list_horizontal_photo_event);
+        List<Photo> photos = UserSessionSingleton.getInstance().getPhotoGallery();
+        for (int round = 0; round < 2; round++) {
+            strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+            clickItem(0);
+            Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+            if (round == 1) {
+                stub.store.events.remove(eventId);
+            }
+            shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals("No such event", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, photos.size());
+        int newest = stub.store.photos.keySet().stream().mapToInt(Integer::intValue).max().getAsInt();
+        assertEquals(newest, photos.get(0).photoId);
+        assertEquals(1, stub.store.photos.get(newest).get("user_id").getAsInt());
+
+        laidOut(page, R.id.list_horizontal_photo_event).findViewHolderForAdapterPosition(1).itemView.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main) instanceof FragmentViewPhotoFullScreen);
+        assertEquals(photos.get(0).photoURL, shown(main).getArguments().getString("url_image"));
+    }
+
+    @Test
+    public void rsvpIsKeptAndShownAgain() throws Exception {
+        int eventId = newEvent(2, "Rsvp night 3");
+        MainActivity main = startSignedIn("cara@example.com", "secret3");
+        FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
+        String[] labels = {"Attending", "Maybe attending", "Not attending"};
+        for (int i = 0; i < 3; i++) {
+            page.getView().findViewById(R.id.evp_button).performClick();
+            clickItem(i);
+            assertEquals(labels[i], text(page, R.id.evp_text_field_button));
+            String rsvp = String.valueOf(i + 1);
+            waitFor(() -> rsvp.equals(serverEvent(eventId, 3).get("rsvp_id").toString()));
+        }
+        assertEquals("Not attending", text(open(main, eventId, false, FragmentEvents.class.getName()), R.id.evp_text_field_button));
+    }
+
+    @Test
+    public void ownerSnoozesAndFinishes() throws Exception {
+        int eventId = newEvent(1, "Late show 4");
+        MainActivity main = startSignedIn("ann@example.com", "secret1");
+        FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
+        TextView snooze = page.getView().findViewById(R.id.profile_eve_add_time_snooze);
+        assertEquals(View.VISIBLE, snooze.getVisibility());
+        snooze.performClick();
+        clickItem(1);
+        assertEquals("1 hour", snooze.getText().toString());
+        waitFor(() -> serverEvent(eventId, 1).get("snooze_time").getAsInt() == 1);
+
+        page.getView().findViewById(R.id.profile_eve_finish_time).performClick();
+        waitFor(() -> "Complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverEvent(eventId, 1).get("end_time").getAsLong() <= System.currentTimeMillis() / 1000);
+        page = open(main, eventId, false, FragmentEvents.class.getName());
+        assertEquals("1 hour", text(page, R.id.profile_eve_add_time_snooze));
+        assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.profile_eve_finish_time).getVisibility());
+    }
+
+    @Test
+    public void shareCalendarAndLocation() throws Exception {
+        int eventId = newEvent(2, "Shared fair 5");
+        MainActivity main = startSignedIn("ann@example.com", "secret1");
+        FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
+        page.getView().findViewById(R.id.evp_share_button).performClick();
+        clickItem(0);
+        waitFor(() -> "Completed".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject shared = stub.store.feed.get(stub.store.feed.size() - 1);
+        assertEquals("event", shared.get("parent_module_id").getAsString());
+        assertEquals(eventId, shared.get("parent_feed_id").getAsInt());
+        assertEquals(1, shared.get("user_id").getAsInt());
+
+        page.getView().findViewById(R.id.evp_share_button).performClick();
+        clickItem(1);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/" + eventId));
+
+        page.getView().findViewById(R.id.evp_menu).performClick();
+        clickItem(0);
+        Intent insert = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("Shared fair 5", insert.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(stub.store.events.get(eventId).get("start_time").getAsLong() * 1000,
+                insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+
+        page.getView().findViewById(R.id.body_location_event).performClick();
+        assertEquals("geo:48.85,2.35?q=48.85,2.35", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        TextView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "(hidden)";
+    }
+
+    @Test
+    public void commentsAreReadAndPosted() throws Exception {
+        int eventId = newEvent(2, "Talk 6");
+        post(eventId, 2, "First words 6");
+        post(eventId, 3, null);
+        MainActivity main = startSignedIn("ann@example.com", "secret1");
+        FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
+        page.getView().findViewById(R.id.evp_layout_comment).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        FragmentCommentEvent comments = (FragmentCommentEvent) shown(main);
+        waitFor(() -> comments.getView().findViewById(R.id.comment_progress_bar).getVisibility() == View.INVISIBLE);
+        RecyclerView list = laidOut(comments, R.id.comment_list_event);
+        assertEquals("Cara Demo", row(list, 0, R.id.comment_eve_user_fullname));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_eve_photo).getVisibility());
+        assertEquals("Bob Sample", row(list, 1, R.id.comment_eve_user_fullname));
+        assertEquals("First words 6", row(list, 1, R.id.comment_eve_text));
+
+        int items = stub.store.feed.size();
+        comments.getView().findViewById(R.id.button_eve_comment_post).performClick();
+        assertEquals("Add some text to your comment.", ShadowToast.getTextOfLatestToast());
+        assertEquals(items, stub.store.feed.size());
+        ((EditText) comments.getView().findViewById(R.id.comment_eve_edit_text)).setText("Reply 6");
+        comments.getView().findViewById(R.id.button_eve_comment_post).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        laidOut(comments, R.id.comment_list_event);
+        assertEquals("Ann Example", row(list, 2, R.id.comment_eve_user_fullname));
+        assertEquals("Reply 6", row(list, 2, R.id.comment_eve_text));
+        assertEquals("First words 6", row(list, 1, R.id.comment_eve_text));
+
+        main.onBackPressed();
+        loaded(page);
+        assertEquals("3", text(page, R.id.evp_amount_comment));
+        assertEquals(2, laidOut(page, R.id.list_horizontal_photo_event).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backGoesWhereItCameFrom() throws Exception {
+        int eventId = newEvent(1, "Back 7");
+        MainActivity main = startSignedIn("ann@example.com", "secret1");
+        FragmentProfileEvent page = open(main, eventId, false, FragmentActivityFeed.class.getName());
+        page.getView().findViewById(R.id.back_button_event_profile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main) instanceof FragmentActivityFeed);
+
+        open(main, eventId, true, FragmentEvents.class.getName()).getView().findViewById(R.id.back_button_event_profile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main) instanceof FragmentEvents);
     }
 }
