@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -282,6 +284,13 @@ public class EventPageTest extends AppTestCase {
         assertTrue(shown(main) instanceof FragmentActivityFeed);
 
         open(main, eventId, true, FragmentEvents.class.getName()).getView().findViewById(R.id.back_button_event_profile).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown(main) instanceof FragmentEvents);
+        NavigationView drawer = main.findViewById(R.id.navigation_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_activity_feed));
+        open(main, eventId, true, FragmentEvents.class.getName());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(main) instanceof FragmentEvents);
     }
