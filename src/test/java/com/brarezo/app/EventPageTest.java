@@ -3,6 +3,7 @@ package com.brarezo.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.design.widget.NavigationView;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarezo.app.activity.MainActivity;
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,6 @@ public class EventPageTest extends AppTestCase {
         FragmentProfileEvent page = new FragmentProfileEvent();
         page.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).addToBackStack(backStack).commit();
-        main.getSupportFragmentManager().executePendingTransactions();
         loaded(page);
         return page;
     }
@@ -114,6 +114,7 @@ public class EventPageTest extends AppTestCase {
     }
 
     private static Fragment shown(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -129,6 +130,9 @@ public class EventPageTest extends AppTestCase {
         assertEquals("Music", text(page, R.id.evp_name_categories));
         assertEquals(Helper.eventDateProfile(stub.store.events.get(eventId).get("start_time").getAsLong()), text(page, R.id.evp_date_time));
         assertEquals("Bob Sample", text(page, R.id.user_name_event));
+        ImageView icon = page.getView().findViewById(R.id.icon_user_event);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && main.getResources().getResourceEntryName(
+                shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId()).startsWith("user_icon_null"));
         assertEquals("Hall " + eventId, text(page, R.id.evp_location));
         assertEquals("About Open air 1", text(page, R.id.evp_description));
         assertEquals("2", text(page, R.id.evp_amount_comment));
@@ -162,7 +166,6 @@ public class EventPageTest extends AppTestCase {
         assertEquals(1, stub.store.photos.get(newest).get("user_id").getAsInt());
 
         laidOut(page, R.id.list_horizontal_photo_event).findViewHolderForAdapterPosition(1).itemView.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(main) instanceof FragmentViewPhotoFullScreen);
         assertEquals(photos.get(0).photoURL, shown(main).getArguments().getString("url_image"));
     }
@@ -247,7 +250,6 @@ public class EventPageTest extends AppTestCase {
         MainActivity main = startSignedIn("ann@example.com", "secret1");
         FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
         page.getView().findViewById(R.id.evp_layout_comment).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
         FragmentCommentEvent comments = (FragmentCommentEvent) shown(main);
         waitFor(() -> comments.getView().findViewById(R.id.comment_progress_bar).getVisibility() == View.INVISIBLE);
         RecyclerView list = laidOut(comments, R.id.comment_list_event);
@@ -280,18 +282,15 @@ public class EventPageTest extends AppTestCase {
         MainActivity main = startSignedIn("ann@example.com", "secret1");
         FragmentProfileEvent page = open(main, eventId, false, FragmentActivityFeed.class.getName());
         page.getView().findViewById(R.id.back_button_event_profile).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(main) instanceof FragmentActivityFeed);
 
         open(main, eventId, true, FragmentEvents.class.getName()).getView().findViewById(R.id.back_button_event_profile).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(main) instanceof FragmentEvents);
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_activity_feed));
         open(main, eventId, true, FragmentEvents.class.getName());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(main) instanceof FragmentEvents);
     }
 }
