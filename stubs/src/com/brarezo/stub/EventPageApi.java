@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the event page: RSVP, snooze, finish, share, and the event's own feed.
  * An event's feed items (its comments and photos) sit in store.feed marked with "module": "event" and
- * "module_item_id": the event id. Each event keeps its RSVPs by user id under "rsvps".
+ * "module_item_id": the event id; they belong to the event's feed, not the activity feed. Each event keeps its RSVPs by user id under "rsvps".
  */
 package com.brarezo.stub;
 
@@ -112,6 +112,9 @@ public class EventPageApi {
         item.addProperty("user_id", userId);
         item.addProperty("time_stamp", System.currentTimeMillis() / 1000);
         item.addProperty("feed_status", status);
+        item.addProperty("parent_user_id", 0);
+        item.addProperty("feed_title", "");
+        item.addProperty("feed_is_liked", false);
         item.addProperty("module", "event");
         item.addProperty("module_item_id", eventId);
         store.feed.add(item);
@@ -261,6 +264,7 @@ public class EventPageApi {
         item.addProperty("feed_status", "");
         item.addProperty("parent_module_id", "event");
         item.addProperty("parent_feed_id", eventId);
+        item.addProperty("feed_is_liked", false);
         store.feed.add(item);
         return success(item);
     }
