@@ -809,9 +809,8 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                                                     userSessionSingleton.addPhotoGallery(photo);
                                                     userSessionSingleton.addPhotoFeed(oneComment.commentId, photo);
                                                     // The list is rendered once the counter equals the
-                                                    // number of comments held in UserSessionSingleton,
-                                                    // and that number includes any comments added
-                                                    // earlier in the session. A response with status
+                                                    // number of photo comments held in
+                                                    // UserSessionSingleton. A response with status
                                                     // "failed", or one that fails to parse, does not
                                                     // count, so the list stays hidden in that case.
                                                     counterPhotoRequest++;
