@@ -182,7 +182,7 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 getActivity().onBackPressed();
             }
         });
@@ -352,7 +352,7 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                     // create and snooze responses.
                     buttonAddEvent.setClickable(false);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     try {
                         progressBarAddEvent.setVisibility(View.VISIBLE);
                         createEventRequest();

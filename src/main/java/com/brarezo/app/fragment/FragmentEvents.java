@@ -309,7 +309,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
 
                     pageEventsRequest = 1;
                     String rePageForRequest = Integer.toString(pageEventsRequest);
-                    String upComingEventsUrl = "https://brarezo.com/index.php/restful_api/event?when=upcoming&page=" + rePageForRequest;
+                    String upComingEventsUrl = "https://brarezo.com/index.php/restful_api/event?when=upcoming&sort=latest&page=" + rePageForRequest;
                     requestEvents(upComingEventsUrl);
                     // Set after the request is queued; the response arrives later, so later
                     // load-more calls already use the new filter.
@@ -335,7 +335,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                     progressBar.setVisibility(View.VISIBLE);
                     pageEventsRequest = 1;
                     String rePageForRequest = Integer.toString(pageEventsRequest);
-                    String ongoingEventsUrl = "https://brarezo.com/index.php/restful_api/event?when=ongoing&page=" + rePageForRequest;
+                    String ongoingEventsUrl = "https://brarezo.com/index.php/restful_api/event?when=ongoing&sort=latest&page=" + rePageForRequest;
                     requestEvents(ongoingEventsUrl);
                     valueFilter = 2;
                     dialog.dismiss();
@@ -364,7 +364,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
        // events.
        pageEventsRequest = 1;
        String rePageForRequest = Integer.toString(pageEventsRequest);
-       String eventListUrl = "https://brarezo.com/index.php/restful_api/event?when=upcoming&page=" + rePageForRequest;
+       String eventListUrl = "https://brarezo.com/index.php/restful_api/event?when=upcoming&sort=latest&page=" + rePageForRequest;
        requestEvents(eventListUrl);
 
     }
@@ -674,8 +674,11 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                         } //For
 
 
-                        // An empty page sends no user requests, so tryToRenderEventList never runs
-                        // and this branch hides the spinner instead.
+                        // An empty page sends no user requests, so it renders here: it ends a
+                        // refresh or a load-more, and with no events at all the empty view shows.
+                        if (eventsArrayJSON.length() == 0) {
+                            tryToRenderEventList(userSession);
+                        }
                         if (events.size() == 0) {
                             layoutBodyEventListNull.setVisibility(View.VISIBLE);
                             layoutBodyEventListNotNull.setVisibility(View.INVISIBLE);
@@ -714,6 +717,7 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
         mSwipeRefreshLayout.setRefreshing(false);
 
         progressBar.setVisibility(View.INVISIBLE);
+        layoutBodyEventListNull.setVisibility(View.INVISIBLE);
         layoutBodyEventListNotNull.setVisibility(View.VISIBLE);
         myEventRecyclerView.setVisibility(View.VISIBLE);
 
