@@ -1,13 +1,13 @@
 package com.brarezo.app;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Instrumentation;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -31,6 +31,8 @@ import com.brarezo.app.fragment.FragmentProfileEvent;
 import com.brarezo.stub.EventApi;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,7 +103,7 @@ public class EventsTest extends AppTestCase {
         bar.getMenu().performIdentifierAction(id, 0);
     }
 
-    /** The text of a view of the list's row at a position, bound by the list's adapter. */
+    /** A view's text in the row at a position, as the list's adapter binds it. */
     @SuppressWarnings("unchecked")
     private static String row(RecyclerView list, int position, int viewId) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
@@ -117,8 +120,8 @@ public class EventsTest extends AppTestCase {
         return titles;
     }
 
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
     }
@@ -152,14 +155,21 @@ public class EventsTest extends AppTestCase {
             assertEquals("Paged event 20", row(list, 0, R.id.event_title));
             assertEquals("Bob Sample", row(list, 0, R.id.event_user_fullname));
 
-            scrollToEnd(list);
+            scrollTo(list, list.getAdapter().getItemCount() - 1);
             waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getAdapter().getItemViewType(19) == 0);
             assertEquals("Paged event 1", row(list, 19, R.id.event_title));
             assertEquals("Bob Sample", row(list, 19, R.id.event_user_fullname));
             // The third page is empty: the loading row goes and the list stays as it was.
-            scrollToEnd(list);
+            scrollTo(list, list.getAdapter().getItemCount() - 1);
             waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getAdapter().getItemViewType(19) == 0);
             assertFalse(titles(list).contains("Past event"));
+            // Away from the app and back: page 1 again, in place of the list.
+            scrollTo(list, 0);
+            Instrumentation device = InstrumentationRegistry.getInstrumentation();
+            device.callActivityOnStop(main);
+            device.callActivityOnRestart(main);
+            device.callActivityOnStart(main);
+            waitFor(() -> list.getAdapter().getItemCount() == 10 && "Paged event 11".equals(row(list, 9, R.id.event_title)));
 
             synchronized (stub.store) {
                 stub.store.events.clear();
@@ -197,7 +207,7 @@ public class EventsTest extends AppTestCase {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(filter);
             waitFor(() -> list.getVisibility() == View.VISIBLE);
             List<String> titles = titles(list);
-            titles.retainAll(java.util.Arrays.asList(names));
+            titles.retainAll(Arrays.asList(names));
             assertEquals(expected[filter], titles.toString());
         }
     }

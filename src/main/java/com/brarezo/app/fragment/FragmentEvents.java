@@ -361,7 +361,9 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
         super.onStart();
 
        // Runs on every start, so coming back to the fragment always requests page 1 of upcoming
-       // events.
+       // events, in place of what the list held.
+       UserSessionSingleton.clearEvents();
+       valueFilter = 0;
        pageEventsRequest = 1;
        String rePageForRequest = Integer.toString(pageEventsRequest);
        String eventListUrl = "https://brarezo.com/index.php/restful_api/event?when=upcoming&sort=latest&page=" + rePageForRequest;
