@@ -79,14 +79,6 @@ public class EventApi {
             event.addProperty("lng", longitude);
             return success(event.deepCopy());
         });
-        server.route("POST", "phpfoxer/eventsnoozetime", call -> {
-            JsonObject event = ownEvent(store, call);
-            if (event == null) {
-                return failed("No such event of yours", new JsonObject());
-            }
-            event.addProperty("snooze_time", call.intParam("snooze_time", 0));
-            return success(event.deepCopy());
-        });
     }
 
     /** The event named by event_id, if the caller owns it. */

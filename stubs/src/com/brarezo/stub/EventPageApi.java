@@ -224,7 +224,10 @@ public class EventPageApi {
         return success(answer);
     }
 
-    /** POST phpfoxer/eventendtime?event_id=&end_hour=&end_minute=&end_day=&end_month=&end_year= (local time). */
+    /**
+     * POST phpfoxer/eventendtime?event_id=&end_hour=&end_minute=&end_day=&end_month=&end_year= (local time):
+     * the app sends the event's end; finishing ends the event now if that end is still to come.
+     */
     public static Object finish(Store store, StubServer.Call call) {
         JsonObject event = ownEvent(store, call);
         if (event == null) {
@@ -241,7 +244,7 @@ public class EventPageApi {
         if (endTime < event.get("start_time").getAsLong()) {
             return failed("The event can't end before it starts", new JsonObject());
         }
-        event.addProperty("end_time", endTime);
+        event.addProperty("end_time", Math.min(endTime, System.currentTimeMillis() / 1000));
         return success(eventJson(store, event.get("event_id").getAsInt(), call.userId));
     }
 

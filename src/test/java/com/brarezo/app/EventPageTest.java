@@ -286,6 +286,7 @@ public class EventPageTest extends AppTestCase {
 
         open(main, eventId, true, FragmentEvents.class.getName()).getView().findViewById(R.id.back_button_event_profile).performClick();
         assertTrue(shown(main) instanceof FragmentEvents);
+        waitFor(() -> main.findViewById(R.id.event_progressBar).getVisibility() != View.VISIBLE);
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_activity_feed));
         open(main, eventId, true, FragmentEvents.class.getName());

@@ -1350,10 +1350,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
     public void requestFinishEvent() {
         final String token = mainActivity.getSharedPreferences("phpfoxer_global_settings", Context.MODE_PRIVATE)
                 .getString("user_token", "default_token_value");
-        // The event ends now: the current time is sent as its end, together with the event id.
-        Calendar now = Calendar.getInstance();
-        String finishEventUrl = "https://eventhub.example/index.php/phpfoxer/eventendtime" + "?" + "event_id=" + eventProfile.eventId + "&end_hour=" + now.get(Calendar.HOUR_OF_DAY) +
-                "&end_minute=" + now.get(Calendar.MINUTE) +"&end_day=" + now.get(Calendar.DAY_OF_MONTH) + "&end_month=" + (now.get(Calendar.MONTH) + 1) + "&end_year=" + now.get(Calendar.YEAR) + "&phpfoxerkey=YOUR_PHPFOXER_KEY";
+        // The current end fields of eventProfile are sent unchanged, together with the event id.
+        String finishEventUrl = "https://eventhub.example/index.php/phpfoxer/eventendtime" + "?" + "event_id=" + eventProfile.eventId + "&end_hour=" + eventProfile.eventEndHour +
+                "&end_minute=" + eventProfile.eventEndMinute +"&end_day=" + eventProfile.eventEndDay + "&end_month=" + eventProfile.eventEndMonth + "&end_year=" + eventProfile.eventEndYear + "&phpfoxerkey=YOUR_PHPFOXER_KEY";
         // The API key is left out of the log
         Log.d("urlEndEvent", finishEventUrl.substring(0, finishEventUrl.indexOf("&phpfoxerkey=")));
         // Response received from the server
