@@ -61,6 +61,6 @@ public class AccountApi {
             JsonObject user = store.publicUser(call.group(1));
             return user == null ? failed("No such user", new JsonObject()) : success(user);
         });
-        server.route("GET", "PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));
+        server.route("GET", "/?PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));
     }
 }
