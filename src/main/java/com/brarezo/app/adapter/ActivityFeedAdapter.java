@@ -128,7 +128,7 @@ public class ActivityFeedAdapter extends ArrayAdapter<Feed> {
         // The author's userImageUrl must be non-null, because the avatar check calls equals on it.
         rowView.setTag(holder);
         // A user without an avatar has this placeholder URL; show the bundled icon instead
-        if(UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userImageUrl.equals("https://media.example/dev/v452m/PF.Base/file/pic/user/null")){
+        if(UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")){
             log.info("================================");
             Picasso.with(context)
                     .load(R.mipmap.user_icon)

@@ -265,7 +265,7 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
 
             // Users without an uploaded picture get the default icon
             if (UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userImageUrl
-                    .equals("https://feedhost.example/PF.Base/file/pic/user/null")) {
+                    .equals("https://app.example/PF.Base/file/pic/user/null")) {
                 Picasso.with(context).load(UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userIconDefolt)
                         .resize(avatarSideSize, avatarSideSize)
                         .placeholder(R.mipmap.icon_user_placeholder)
@@ -397,7 +397,7 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
                 // The same fixed no-picture URL check as for the author, applied to the friend's
                 // avatar.
                 if (UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userImageUrl
-                        .equals("https://feedhost.example/PF.Base/file/pic/user/null")) {
+                        .equals("https://app.example/PF.Base/file/pic/user/null")) {
 
                     Picasso.with(context).load(UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userIconDefolt)
                             .resize(avatarSideSize, avatarSideSize)

@@ -287,7 +287,8 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                     String fail = "failed";
                     String faild = result.optString("status");
                     if(fail.equals(faild)){
-                        String massage = new JSONArray("massage").get(0).toString();
+                        String massage = result.getJSONArray("messages").get(0).toString();
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), massage, Toast.LENGTH_SHORT).show();
                     }else {
                         requestOneFeed();
