@@ -1,0 +1,329 @@
+package com.brarezo.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarezo.app.activity.MainActivity;
+import com.brarezo.app.api.UserSessionSingleton;
+import com.brarezo.app.fragment.FragmentCommentFeed;
+import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
+import com.brarezo.app.model.Feed;
+import com.brarezo.stub.FeedApi;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeedTest extends AppTestCase {
+    private final String tag = "t" + System.nanoTime();
+    private MainActivity main;
+
+    /** Starts the app signed in and waits for the feed's first page. */
+    private void open(String email, String password) throws Exception {
+        main = startSignedIn(email, password);
+        waitFor(() -> main.findViewById(R.id.progressbar_activityfeed).getVisibility() == View.INVISIBLE);
+    }
+
+    private RecyclerView list(int id) {
+        return main.findViewById(id);
+    }
+
+    private View row(int listId, int position) throws Exception {
+        RecyclerView list = list(listId);
+        list.scrollToPosition(position);
+        waitFor(() -> {
+            list.requestLayout();
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View view, int id) {
+        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** What the author's picture was made from. */
+    private static String avatar(View row) {
+        Drawable picture = ((ImageView) row.findViewById(R.id.icon_user_avarar)).getDrawable();
+        return picture instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) picture).getBitmap()).getDescription() : "";
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static JsonObject status(int userId, String text) {
+        synchronized (stub.store) {
+            return FeedApi.newFeedItem(stub.store, userId, "user_status", 0, "", text, null, 0);
+        }
+    }
+
+    private void tapDialog(int item) {
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(item);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void feedShowsNewestItemsWithAuthorsAndLoadsTheNextPage() throws Exception {
+        int eventId;
+        synchronized (stub.store) {
+            eventId = stub.store.nextId();
+            JsonObject event = new JsonObject();
+            event.addProperty("event_id", eventId);
+            event.addProperty("user_id", 3);
+            event.addProperty("title", "Picnic " + tag);
+            event.addProperty("location", "Park");
+            event.addProperty("start_time", System.currentTimeMillis() / 1000 + 86400);
+            event.addProperty("end_time", System.currentTimeMillis() / 1000 + 90000);
+            stub.store.events.put(eventId, event);
+            FeedApi.newFeedItem(stub.store, 3, "event", eventId, "created an event", "", null, 0);
+            FeedApi.newFeedItem(stub.store, 2, "user_status", 0, "", "", "event", eventId);
+        }
+        for (int i = 1; i <= 12; i++) {
+            status(i % 2 == 0 ? 2 : 3, tag + " " + i);
+        }
+        open("ann@example.com", "secret1");
+        assertEquals(10, list(R.id.recyclerlistView).getAdapter().getItemCount());
+        View first = row(R.id.recyclerlistView, 0);
+        assertEquals(tag + " 12", text(first, R.id.user_status_feed));
+        assertEquals("Bob Sample", text(first, R.id.user_name_feed));
+        assertEquals(tag + " 11", text(row(R.id.recyclerlistView, 1), R.id.user_status_feed));
+        waitFor(() -> avatar(row(R.id.recyclerlistView, 0)).contains("mipmap/user_icon_null_"));
+
+        list(R.id.recyclerlistView).scrollToPosition(9);
+        waitFor(() -> UserSessionSingleton.getInstance().getFeeds().size() >= 14
+                && list(R.id.recyclerlistView).getAdapter().getItemCount() == UserSessionSingleton.getInstance().getFeeds().size());
+        assertEquals(tag + " 1", text(row(R.id.recyclerlistView, 11), R.id.user_status_feed));
+        View shared = row(R.id.recyclerlistView, 12);
+        assertEquals("Bob Sample", text(shared, R.id.user_name_feed));
+        assertEquals("Picnic " + tag, text(shared, R.id.feed_shareve_title));
+        assertEquals("Cara Demo", text(shared, R.id.feed_shareve_fullname_create));
+        View event = row(R.id.recyclerlistView, 13);
+        assertEquals("Picnic " + tag, text(event, R.id.feed_event_title));
+        assertEquals("Park", text(event, R.id.feed_event_location));
+    }
+
+    @Test
+    public void postStatusPutsItOnTopAndOnTheServerButNotAnEmptyOne() throws Exception {
+        open("ann@example.com", "secret1");
+        EditText edit = main.findViewById(R.id.edit_activityfeed);
+        int items = stub.store.feed.size();
+        main.findViewById(R.id.button_activityfeed).performClick();
+        assertEquals("Add some text to share", ShadowToast.getTextOfLatestToast());
+        edit.setText("   ");
+        main.findViewById(R.id.button_activityfeed).performClick();
+        waitFor(() -> "Your status is empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(items, stub.store.feed.size());
+
+        edit.setText("Hello " + tag);
+        main.findViewById(R.id.button_activityfeed).performClick();
+        waitFor(() -> ("Hello " + tag).equals(text(row(R.id.recyclerlistView, 0), R.id.user_status_feed)));
+        assertEquals("Ann Example", text(row(R.id.recyclerlistView, 0), R.id.user_name_feed));
+        JsonObject posted = stub.store.feed.get(stub.store.feed.size() - 1);
+        assertEquals("Hello " + tag, posted.get("feed_status").getAsString());
+        assertEquals(1, posted.get("user_id").getAsInt());
+    }
+
+    /** Uploads through the chooser: 0 the camera, 1 the gallery. */
+    private void upload(int source, Intent result) {
+        main.findViewById(R.id.upload_photo_from_feed_view).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void uploadPhotosFromGalleryAndCameraStoresThemAndShowsThemInTheFeed() throws Exception {
+        status(2, "Before " + tag);
+        open("ann@example.com", "secret1");
+        Uri picked = Uri.parse("content://media/external/images/media/" + tag);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        List<Integer> feedIds = new ArrayList<>();
+        for (Intent result : new Intent[]{new Intent().setData(picked), new Intent().putExtra("data", bitmap)}) {
+            int photos = stub.store.photos.size();
+            upload(result.getData() != null ? 1 : 0, result);
+            waitFor(() -> stub.store.photos.size() == photos + 1 && !ShadowDialog.getLatestDialog().isShowing());
+            Feed top = UserSessionSingleton.getInstance().getFeeds().get(0);
+            assertEquals("photo", top.typeId);
+            assertFalse(feedIds.contains(top.feedId));
+            feedIds.add(top.feedId);
+            assertEquals(View.VISIBLE, row(R.id.recyclerlistView, 0).findViewById(R.id.image_user_photo).getVisibility());
+            JsonObject photo = stub.store.photos.get(top.itemId);
+            assertEquals(1, photo.get("user_id").getAsInt());
+            String url = UserSessionSingleton.getInstance().getPhotoFeed(top.feedId).photoURL;
+            try (InputStream in = new URL(url).openStream()) {
+                byte[] served = new byte[200000];
+                int n = 0;
+                for (int r; (r = in.read(served, n, served.length - n)) > 0; ) {
+                    n += r;
+                }
+                byte[] stored = stub.store.files.get(photo.get("photo_url").getAsString().replaceFirst(".*/pic/", ""));
+                assertTrue(stored.length > 0);
+                assertArrayEquals(stored, java.util.Arrays.copyOf(served, n));
+            }
+        }
+
+        // A refused upload shows the server's message and closes the progress dialog.
+        main.getSharedPreferences("phpfoxer_global_settings", 0).edit().putString("user_token", "expired").apply();
+        upload(0, new Intent().putExtra("data", bitmap));
+        waitFor(() -> "Please sign in to upload photos".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void likeAndUnlikeAnItemFollowTheServer() throws Exception {
+        JsonObject item = status(2, "Like me " + tag);
+        int itemId = item.get("item_id").getAsInt();
+        synchronized (stub.store) {
+            stub.store.likes.computeIfAbsent("user_status:" + itemId, key -> new java.util.HashSet<>()).add(1);
+        }
+        open("ann@example.com", "secret1");
+        View row = row(R.id.recyclerlistView, 0);
+        assertEquals(R.mipmap.like_active, icon(row, R.id.like_feed));
+        row.findViewById(R.id.like_feed).performClick();
+        waitFor(() -> !stub.store.isLiked("user_status", itemId, 1));
+        assertEquals(R.mipmap.like_no_active, icon(row, R.id.like_feed));
+        row.findViewById(R.id.like_feed).performClick();
+        waitFor(() -> stub.store.isLiked("user_status", itemId, 1));
+        assertEquals(R.mipmap.like_active, icon(row, R.id.like_feed));
+    }
+
+    @Test
+    public void photoFullScreenLikesAndOpensItsComments() throws Exception {
+        int photoId;
+        synchronized (stub.store) {
+            photoId = stub.store.nextId();
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photo_id", photoId);
+            photo.addProperty("photo_url", "https://app.example/PF.Base/file/pic/photo/" + tag + "_1024.jpg");
+            photo.addProperty("user_id", 2);
+            stub.store.photos.put(photoId, photo);
+            FeedApi.newFeedItem(stub.store, 2, "photo", photoId, "shared a photo", "", null, 0);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("user_id", 3);
+            comment.addProperty("text", "Lovely " + tag);
+            stub.store.comments.put("photo:" + photoId, new ArrayList<>(java.util.Collections.singletonList(comment)));
+        }
+        open("ann@example.com", "secret1");
+        waitFor(() -> UserSessionSingleton.getInstance().getPhotoFeed(UserSessionSingleton.getInstance().getFeeds().get(0).feedId).photoId == photoId);
+        row(R.id.recyclerlistView, 0).findViewById(R.id.image_user_photo).performClick();
+        waitFor(() -> shown() instanceof FragmentViewPhotoFullScreen);
+        View photoView = shown().getView();
+        assertEquals(R.mipmap.like_no_active, icon(photoView, R.id.like_photo));
+        photoView.findViewById(R.id.like_photo).performClick();
+        waitFor(() -> stub.store.isLiked("photo", photoId, 1));
+        assertEquals(R.mipmap.like_active, icon(photoView, R.id.like_photo));
+
+        photoView.findViewById(R.id.comment_photo).performClick();
+        waitFor(() -> shown() instanceof FragmentCommentFeed && list(R.id.comment_list) != null
+                && list(R.id.comment_list).getAdapter().getItemCount() == 1);
+        assertEquals("Lovely " + tag, text(row(R.id.comment_list, 0), R.id.comment_text));
+    }
+
+    @Test
+    public void commentsShowWithTheirAuthorsAndANewOneIsPostedButNotAnEmptyOne() throws Exception {
+        int itemId = status(2, "Talk " + tag).get("item_id").getAsInt();
+        synchronized (stub.store) {
+            List<JsonObject> comments = new ArrayList<>();
+            for (int user : new int[]{3, 2}) {
+                JsonObject comment = new JsonObject();
+                comment.addProperty("comment_id", stub.store.nextId());
+                comment.addProperty("type_id", "user_status");
+                comment.addProperty("user_id", user);
+                comment.addProperty("text", "Said by " + user);
+                comments.add(comment);
+            }
+            stub.store.comments.put("user_status:" + itemId, comments);
+        }
+        open("ann@example.com", "secret1");
+        row(R.id.recyclerlistView, 0).findViewById(R.id.comment_feed).performClick();
+        waitFor(() -> shown() instanceof FragmentCommentFeed && list(R.id.comment_list) != null
+                && list(R.id.comment_list).getAdapter().getItemCount() == 2);
+        View first = row(R.id.comment_list, 0);
+        assertEquals("Cara Demo", text(first, R.id.comment_user_name));
+        assertEquals("Said by 3", text(first, R.id.comment_text));
+        assertEquals("Bob Sample", text(row(R.id.comment_list, 1), R.id.comment_user_name));
+
+        main.findViewById(R.id.button_comment).performClick();
+        assertEquals("Add some text to your comment.", ShadowToast.getTextOfLatestToast());
+        ((EditText) main.findViewById(R.id.comment_edit_text)).setText("Mine " + tag);
+        main.findViewById(R.id.button_comment).performClick();
+        waitFor(() -> list(R.id.comment_list).getAdapter().getItemCount() == 3);
+        assertEquals("Ann Example", text(row(R.id.comment_list, 2), R.id.comment_user_name));
+        assertEquals("Mine " + tag, text(row(R.id.comment_list, 2), R.id.comment_text));
+        assertEquals(1, stub.store.comments.get("user_status:" + itemId).get(2).get("user_id").getAsInt());
+    }
+
+    @Test
+    public void blockAUserAndReportAPostFromTheBlockControl() throws Exception {
+        int userId;
+        synchronized (stub.store) {
+            userId = stub.store.nextId();
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", userId);
+            user.addProperty("user_name", "dee" + userId);
+            user.addProperty("full_name", "Dee Block");
+            user.addProperty("email", tag + "@example.com");
+            user.addProperty("password", "secret4");
+            user.add("user_image", null);
+            stub.store.users.put(userId, user);
+        }
+        status(3, "Stays " + tag);
+        int feedId = status(2, "Report me " + tag).get("feed_id").getAsInt();
+        open(tag + "@example.com", "secret4");
+
+        row(R.id.recyclerlistView, 0).findViewById(R.id.feed_block).performClick();
+        tapDialog(1);
+        waitFor(() -> "Thank you, the post has been reported".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FeedApi.REPORTS.get(feedId).contains(userId));
+
+        row(R.id.recyclerlistView, 0).findViewById(R.id.feed_block).performClick();
+        tapDialog(0);
+        waitFor(() -> "Bob Sample has been blocked".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FeedApi.BLOCKS.get(userId).contains(2));
+
+        Fragment blocking = shown();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_activity_feed));
+        waitFor(() -> shown() != blocking && shown().getView() != null
+                && shown().getView().findViewById(R.id.progressbar_activityfeed).getVisibility() == View.INVISIBLE);
+        assertEquals("Stays " + tag, text(row(R.id.recyclerlistView, 0), R.id.user_status_feed));
+        for (Feed feed : UserSessionSingleton.getInstance().getFeeds()) {
+            assertTrue(feed.userId != 2);
+        }
+    }
+}
