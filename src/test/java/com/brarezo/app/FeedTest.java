@@ -22,6 +22,7 @@ import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
 import com.brarezo.app.model.Feed;
 import com.brarezo.stub.FeedApi;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,10 @@ public class FeedTest extends AppTestCase {
 
     private RecyclerView list(int id) {
         return main.findViewById(id);
+    }
+
+    private View row(int position) throws Exception {
+        return row(R.id.recyclerlistView, position);
     }
 
     private View row(int listId, int position) throws Exception {
@@ -84,6 +89,10 @@ public class FeedTest extends AppTestCase {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    private static JsonObject json(String text, Object... args) {
+        return JsonParser.parseString(String.format(text, args)).getAsJsonObject();
+    }
+
     private static JsonObject status(int userId, String text) {
         synchronized (stub.store) {
             return FeedApi.newFeedItem(stub.store, userId, "user_status", 0, "", text, null, 0);
@@ -91,8 +100,7 @@ public class FeedTest extends AppTestCase {
     }
 
     private void tapDialog(int item) {
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(item);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -101,14 +109,9 @@ public class FeedTest extends AppTestCase {
         int eventId;
         synchronized (stub.store) {
             eventId = stub.store.nextId();
-            JsonObject event = new JsonObject();
-            event.addProperty("event_id", eventId);
-            event.addProperty("user_id", 3);
-            event.addProperty("title", "Picnic " + tag);
-            event.addProperty("location", "Park");
-            event.addProperty("start_time", System.currentTimeMillis() / 1000 + 86400);
-            event.addProperty("end_time", System.currentTimeMillis() / 1000 + 90000);
-            stub.store.events.put(eventId, event);
+            long start = System.currentTimeMillis() / 1000 + 86400;
+            stub.store.events.put(eventId, json("{event_id:%d,user_id:3,title:'Picnic %s',location:Park,start_time:%d,end_time:%d}",
+                    eventId, tag, start, start + 3600));
             FeedApi.newFeedItem(stub.store, 3, "event", eventId, "created an event", "", null, 0);
             FeedApi.newFeedItem(stub.store, 2, "user_status", 0, "", "", "event", eventId);
         }
@@ -117,21 +120,21 @@ public class FeedTest extends AppTestCase {
         }
         open("ann@example.com", "secret1");
         assertEquals(10, list(R.id.recyclerlistView).getAdapter().getItemCount());
-        View first = row(R.id.recyclerlistView, 0);
+        View first = row(0);
         assertEquals(tag + " 12", text(first, R.id.user_status_feed));
         assertEquals("Bob Sample", text(first, R.id.user_name_feed));
-        assertEquals(tag + " 11", text(row(R.id.recyclerlistView, 1), R.id.user_status_feed));
-        waitFor(() -> avatar(row(R.id.recyclerlistView, 0)).contains("mipmap/user_icon_null_"));
+        assertEquals(tag + " 11", text(row(1), R.id.user_status_feed));
+        waitFor(() -> avatar(row(0)).contains("mipmap/user_icon_null_"));
 
         list(R.id.recyclerlistView).scrollToPosition(9);
         waitFor(() -> UserSessionSingleton.getInstance().getFeeds().size() >= 14
                 && list(R.id.recyclerlistView).getAdapter().getItemCount() == UserSessionSingleton.getInstance().getFeeds().size());
-        assertEquals(tag + " 1", text(row(R.id.recyclerlistView, 11), R.id.user_status_feed));
-        View shared = row(R.id.recyclerlistView, 12);
+        assertEquals(tag + " 1", text(row(11), R.id.user_status_feed));
+        View shared = row(12);
         assertEquals("Bob Sample", text(shared, R.id.user_name_feed));
         assertEquals("Picnic " + tag, text(shared, R.id.feed_shareve_title));
         assertEquals("Cara Demo", text(shared, R.id.feed_shareve_fullname_create));
-        View event = row(R.id.recyclerlistView, 13);
+        View event = row(13);
         assertEquals("Picnic " + tag, text(event, R.id.feed_event_title));
         assertEquals("Park", text(event, R.id.feed_event_location));
     }
@@ -150,8 +153,8 @@ public class FeedTest extends AppTestCase {
 
         edit.setText("Hello " + tag);
         main.findViewById(R.id.button_activityfeed).performClick();
-        waitFor(() -> ("Hello " + tag).equals(text(row(R.id.recyclerlistView, 0), R.id.user_status_feed)));
-        assertEquals("Ann Example", text(row(R.id.recyclerlistView, 0), R.id.user_name_feed));
+        waitFor(() -> ("Hello " + tag).equals(text(row(0), R.id.user_status_feed)));
+        assertEquals("Ann Example", text(row(0), R.id.user_name_feed));
         JsonObject posted = stub.store.feed.get(stub.store.feed.size() - 1);
         assertEquals("Hello " + tag, posted.get("feed_status").getAsString());
         assertEquals(1, posted.get("user_id").getAsInt());
@@ -173,28 +176,22 @@ public class FeedTest extends AppTestCase {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        List<Integer> feedIds = new ArrayList<>();
+        int last = 0;
         for (Intent result : new Intent[]{new Intent().setData(picked), new Intent().putExtra("data", bitmap)}) {
             int photos = stub.store.photos.size();
             upload(result.getData() != null ? 1 : 0, result);
             waitFor(() -> stub.store.photos.size() == photos + 1 && !ShadowDialog.getLatestDialog().isShowing());
             Feed top = UserSessionSingleton.getInstance().getFeeds().get(0);
+            assertTrue(top.itemId > last);
+            last = top.itemId;
             assertEquals("photo", top.typeId);
-            assertFalse(feedIds.contains(top.feedId));
-            feedIds.add(top.feedId);
-            assertEquals(View.VISIBLE, row(R.id.recyclerlistView, 0).findViewById(R.id.image_user_photo).getVisibility());
+            assertEquals(View.VISIBLE, row(0).findViewById(R.id.image_user_photo).getVisibility());
             JsonObject photo = stub.store.photos.get(top.itemId);
             assertEquals(1, photo.get("user_id").getAsInt());
-            String url = UserSessionSingleton.getInstance().getPhotoFeed(top.feedId).photoURL;
-            try (InputStream in = new URL(url).openStream()) {
-                byte[] served = new byte[200000];
-                int n = 0;
-                for (int r; (r = in.read(served, n, served.length - n)) > 0; ) {
-                    n += r;
-                }
+            try (InputStream in = new URL(UserSessionSingleton.getInstance().getPhotoFeed(top.feedId).photoURL).openStream()) {
                 byte[] stored = stub.store.files.get(photo.get("photo_url").getAsString().replaceFirst(".*/pic/", ""));
                 assertTrue(stored.length > 0);
-                assertArrayEquals(stored, java.util.Arrays.copyOf(served, n));
+                assertArrayEquals(stored, in.readAllBytes());
             }
         }
 
@@ -207,13 +204,12 @@ public class FeedTest extends AppTestCase {
 
     @Test
     public void likeAndUnlikeAnItemFollowTheServer() throws Exception {
-        JsonObject item = status(2, "Like me " + tag);
-        int itemId = item.get("item_id").getAsInt();
+        int itemId = status(2, "Like me " + tag).get("item_id").getAsInt();
         synchronized (stub.store) {
             stub.store.likes.computeIfAbsent("user_status:" + itemId, key -> new java.util.HashSet<>()).add(1);
         }
         open("ann@example.com", "secret1");
-        View row = row(R.id.recyclerlistView, 0);
+        View row = row(0);
         assertEquals(R.mipmap.like_active, icon(row, R.id.like_feed));
         row.findViewById(R.id.like_feed).performClick();
         waitFor(() -> !stub.store.isLiked("user_status", itemId, 1));
@@ -228,20 +224,13 @@ public class FeedTest extends AppTestCase {
         int photoId;
         synchronized (stub.store) {
             photoId = stub.store.nextId();
-            JsonObject photo = new JsonObject();
-            photo.addProperty("photo_id", photoId);
-            photo.addProperty("photo_url", "https://app.example/PF.Base/file/pic/photo/" + tag + "_1024.jpg");
-            photo.addProperty("user_id", 2);
-            stub.store.photos.put(photoId, photo);
+            stub.store.photos.put(photoId, json("{photo_id:%d,user_id:2,photo_url:'https://app.example/PF.Base/file/pic/photo/%s_1024.jpg'}", photoId, tag));
             FeedApi.newFeedItem(stub.store, 2, "photo", photoId, "shared a photo", "", null, 0);
-            JsonObject comment = new JsonObject();
-            comment.addProperty("user_id", 3);
-            comment.addProperty("text", "Lovely " + tag);
-            stub.store.comments.put("photo:" + photoId, new ArrayList<>(java.util.Collections.singletonList(comment)));
+            stub.store.comments.put("photo:" + photoId, new ArrayList<>(Arrays.asList(json("{user_id:3,text:'Lovely %s'}", tag))));
         }
         open("ann@example.com", "secret1");
         waitFor(() -> UserSessionSingleton.getInstance().getPhotoFeed(UserSessionSingleton.getInstance().getFeeds().get(0).feedId).photoId == photoId);
-        row(R.id.recyclerlistView, 0).findViewById(R.id.image_user_photo).performClick();
+        row(0).findViewById(R.id.image_user_photo).performClick();
         waitFor(() -> shown() instanceof FragmentViewPhotoFullScreen);
         View photoView = shown().getView();
         assertEquals(R.mipmap.like_no_active, icon(photoView, R.id.like_photo));
@@ -259,19 +248,11 @@ public class FeedTest extends AppTestCase {
     public void commentsShowWithTheirAuthorsAndANewOneIsPostedButNotAnEmptyOne() throws Exception {
         int itemId = status(2, "Talk " + tag).get("item_id").getAsInt();
         synchronized (stub.store) {
-            List<JsonObject> comments = new ArrayList<>();
-            for (int user : new int[]{3, 2}) {
-                JsonObject comment = new JsonObject();
-                comment.addProperty("comment_id", stub.store.nextId());
-                comment.addProperty("type_id", "user_status");
-                comment.addProperty("user_id", user);
-                comment.addProperty("text", "Said by " + user);
-                comments.add(comment);
-            }
-            stub.store.comments.put("user_status:" + itemId, comments);
+            stub.store.comments.put("user_status:" + itemId, new ArrayList<>(Arrays.asList(
+                    json("{comment_id:%d,user_id:3,text:'Said by 3'}", stub.store.nextId()), json("{comment_id:%d,user_id:2,text:'Said by 2'}", stub.store.nextId()))));
         }
         open("ann@example.com", "secret1");
-        row(R.id.recyclerlistView, 0).findViewById(R.id.comment_feed).performClick();
+        row(0).findViewById(R.id.comment_feed).performClick();
         waitFor(() -> shown() instanceof FragmentCommentFeed && list(R.id.comment_list) != null
                 && list(R.id.comment_list).getAdapter().getItemCount() == 2);
         View first = row(R.id.comment_list, 0);
@@ -294,25 +275,18 @@ public class FeedTest extends AppTestCase {
         int userId;
         synchronized (stub.store) {
             userId = stub.store.nextId();
-            JsonObject user = new JsonObject();
-            user.addProperty("user_id", userId);
-            user.addProperty("user_name", "dee" + userId);
-            user.addProperty("full_name", "Dee Block");
-            user.addProperty("email", tag + "@example.com");
-            user.addProperty("password", "secret4");
-            user.add("user_image", null);
-            stub.store.users.put(userId, user);
+            stub.store.users.put(userId, json("{user_id:%d,user_name:dee%<d,full_name:'Dee Block',email:'%s@example.com',password:secret4,user_image:null}", userId, tag));
         }
         status(3, "Stays " + tag);
         int feedId = status(2, "Report me " + tag).get("feed_id").getAsInt();
         open(tag + "@example.com", "secret4");
 
-        row(R.id.recyclerlistView, 0).findViewById(R.id.feed_block).performClick();
+        row(0).findViewById(R.id.feed_block).performClick();
         tapDialog(1);
         waitFor(() -> "Thank you, the post has been reported".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FeedApi.REPORTS.get(feedId).contains(userId));
 
-        row(R.id.recyclerlistView, 0).findViewById(R.id.feed_block).performClick();
+        row(0).findViewById(R.id.feed_block).performClick();
         tapDialog(0);
         waitFor(() -> "Bob Sample has been blocked".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FeedApi.BLOCKS.get(userId).contains(2));
@@ -321,7 +295,7 @@ public class FeedTest extends AppTestCase {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_activity_feed));
         waitFor(() -> shown() != blocking && shown().getView() != null
                 && shown().getView().findViewById(R.id.progressbar_activityfeed).getVisibility() == View.INVISIBLE);
-        assertEquals("Stays " + tag, text(row(R.id.recyclerlistView, 0), R.id.user_status_feed));
+        assertEquals("Stays " + tag, text(row(0), R.id.user_status_feed));
         for (Feed feed : UserSessionSingleton.getInstance().getFeeds()) {
             assertTrue(feed.userId != 2);
         }
