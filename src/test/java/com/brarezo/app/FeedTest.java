@@ -137,6 +137,9 @@ public class FeedTest extends AppTestCase {
         View event = row(13);
         assertEquals("Picnic " + tag, text(event, R.id.feed_event_title));
         assertEquals("Park", text(event, R.id.feed_event_location));
+        for (int i = 11; i >= 0; i--) {
+            assertEquals("row " + i, View.VISIBLE, row(i).findViewById(R.id.comment_feed).getVisibility());
+        }
     }
 
     @Test

@@ -278,6 +278,7 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
                         .into(myViewHolder.userIcon);
             }
 
+            myViewHolder.commentFeed.setVisibility(View.VISIBLE);
             // feedParentModulId holds the text "null" when there is no parent module. A status
             // that has a parent module falls through to the later branches, such as the
             // shared-event one.
