@@ -64,6 +64,6 @@ public class AccountApi {
             }
             return user == null ? failed("No such user", new JsonObject()) : success(user);
         });
-        server.route("GET", "PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));
+        server.route("GET", "/?PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));
     }
 }
