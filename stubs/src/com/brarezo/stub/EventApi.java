@@ -45,7 +45,7 @@ public class EventApi {
             int from = (Math.max(call.intParam("page", 1), 1) - 1) * PAGE;
             JsonArray data = new JsonArray();
             for (int i = from; i < Math.min(from + PAGE, found.size()); i++) {
-                data.add(found.get(i).deepCopy());
+                data.add(EventPageApi.eventJson(store, found.get(i).get("event_id").getAsInt(), call.userId));
             }
             return success(data);
         });

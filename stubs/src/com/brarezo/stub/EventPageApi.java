@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -24,7 +23,6 @@ public class EventPageApi {
         server.route("GET", "restful_api/feed", call -> eventFeed(store, call));
         server.route("POST", "restful_api/feed", call -> eventComment(store, call));
         server.route("POST", "restful_api/photo", call -> eventPhoto(store, call));
-        server.route("GET", "restful_api/photo/(\\d+)", call -> photo(store, call));
         server.route("PUT", "restful_api/event/(\\d+)/rsvp", call -> rsvp(store, call));
         server.route("POST", "phpfoxer/eventsnoozetime", call -> snooze(store, call));
         server.route("POST", "phpfoxer/eventendtime", call -> finish(store, call));
@@ -52,18 +50,10 @@ public class EventPageApi {
         if (stored == null) {
             return null;
         }
-        JsonObject event = stored.deepCopy();
+        JsonObject event = FeedApi.event(stored);
         JsonObject rsvps = event.has("rsvps") ? event.remove("rsvps").getAsJsonObject() : new JsonObject();
         event.add("rsvp_id", rsvps.has(String.valueOf(userId)) ? rsvps.get(String.valueOf(userId)) : JsonNull.INSTANCE);
         event.addProperty("total_comment", eventFeedItems(store, eventId).size());
-        for (String key : new String[]{"image_path", "categories", "description", "longitude", "latitude"}) {
-            if (!event.has(key)) {
-                event.add(key, JsonNull.INSTANCE);
-            }
-        }
-        if (!event.has("snooze_time")) {
-            event.addProperty("snooze_time", 0);
-        }
         return event;
     }
 
@@ -137,12 +127,6 @@ public class EventPageApi {
         return success(addEventFeedItem(store, eventId, call.userId, "event_comment", 0, text));
     }
 
-    public static JsonObject photoJson(Store store, int photoId, int userId) {
-        JsonObject photo = store.photos.get(photoId).deepCopy();
-        photo.add("is_liked", store.isLiked("photo", photoId, userId) ? new JsonPrimitive(true) : JsonNull.INSTANCE);
-        return photo;
-    }
-
     /** POST restful_api/photo with val[module_id]=event and val[item_id]: a photo on the event's feed. */
     public static Object eventPhoto(Store store, StubServer.Call call) {
         if (!"event".equals(call.param("val[module_id]"))) {
@@ -169,15 +153,8 @@ public class EventPageApi {
         store.photos.put(photoId, photo);
         addEventFeedItem(store, eventId, call.userId, "photo", photoId, photo.get("description").getAsString());
         JsonArray data = new JsonArray();
-        data.add(photoJson(store, photoId, call.userId));
+        data.add(FeedApi.photo(store, photo, call.userId));
         return success(data);
-    }
-
-    /** GET restful_api/photo/{id}. */
-    public static Object photo(Store store, StubServer.Call call) {
-        int photoId = call.group(1);
-        return store.photos.containsKey(photoId) ? success(photoJson(store, photoId, call.userId))
-                : failed("No such photo", new JsonObject());
     }
 
     /** PUT restful_api/event/{id}/rsvp?rsvp=1|2|3: attending, maybe, not attending. */

@@ -34,10 +34,6 @@ public class FeedApi {
             JsonObject photo = store.photos.get(call.group(1));
             return photo == null ? failed("No such photo", new JsonObject()) : success(photo(store, photo, call.userId));
         });
-        server.route("GET", "restful_api/event/(\\d+)", call -> {
-            JsonObject event = store.events.get(call.group(1));
-            return event == null ? failed("No such event", new JsonObject()) : success(event(event));
-        });
         server.route("POST", "restful_api/like", call -> like(store, call, true));
         server.route("DELETE", "restful_api/like", call -> like(store, call, false));
         server.route("GET", "restful_api/comment", call ->

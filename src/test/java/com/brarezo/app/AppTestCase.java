@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarezo.app.activity.MainActivity;
 import com.brarezo.app.activity.SplashActivity;
+import com.brarezo.app.api.RequestSingleton;
 import com.brarezo.stub.StubServer;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -81,7 +84,25 @@ public abstract class AppTestCase {
         RuntimeEnvironment.getApplication().getSharedPreferences("phpfoxer_global_settings", Context.MODE_PRIVATE).edit()
                 .putString("user_user_e", email).putString("user_hash", password).apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, waitForStarted(splash)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, waitForStarted(splash)).setup().get();
+        waitForAnswers();
+        return main;
+    }
+
+    /** Waits, as a user waits for a screen to load, until the app has no call to the server under way. */
+    protected static void waitForAnswers() throws Exception {
+        Field queueField = RequestSingleton.class.getDeclaredField("requestQueue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(RequestSingleton.getInstance(RuntimeEnvironment.getApplication()));
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> underWay = (Set<?>) current.get(queue);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
+            synchronized (underWay) {
+                return underWay.isEmpty();
+            }
+        });
     }
 
     protected static String waitForDialogMessage() throws Exception {

@@ -283,12 +283,14 @@ public class EventPageTest extends AppTestCase {
         FragmentProfileEvent page = open(main, eventId, false, FragmentActivityFeed.class.getName());
         page.getView().findViewById(R.id.back_button_event_profile).performClick();
         assertTrue(shown(main) instanceof FragmentActivityFeed);
+        waitForAnswers();
 
         open(main, eventId, true, FragmentEvents.class.getName()).getView().findViewById(R.id.back_button_event_profile).performClick();
         assertTrue(shown(main) instanceof FragmentEvents);
-        waitFor(() -> main.findViewById(R.id.event_progressBar).getVisibility() != View.VISIBLE);
+        waitForAnswers();
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_activity_feed));
+        waitForAnswers();
         open(main, eventId, true, FragmentEvents.class.getName());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -137,9 +137,17 @@ public class UserSessionSingleton {
         photoFeeds.put(feedId, photo);
     }
 
+    /**
+     * An event not loaded (or gone from the server) reads as one with empty texts.
+     */
     public Event getFeedEvent(int eventId) {
         Event event = feedEvents.get(eventId);
-        return event != null ? event : new Event();
+        if (event == null) {
+            event = new Event();
+            event.eventTitle = event.eventLocation = event.eventImage = "";
+            event.eventNameMounth = event.eventDataMounth = event.eventValueTime = event.eventTimeAMPM = "";
+        }
+        return event;
     }
 
     public void addEventFeed(int eventId, Event event) {
