@@ -78,11 +78,11 @@ public class BlogsAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) CordinatorLayout.getTag();
         }
-        // A null, empty or literal "null" URL falls back to the bundled icon. Any other URL loads
-        // the small variant from Helper.
+        // A null, empty or literal "null" URL falls back to the bundled icon. Any other URL, already
+        // built by whoever stored the user, loads as it is.
         if(!TextUtils.isEmpty(UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl) &&
                 !UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl.equals("null")){
-            String userIcon = Helper.userImageSmall(UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl);
+            String userIcon = UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl;
             Picasso.with(context)
                     .load(userIcon)
                     .resize(avatarSideSize,avatarSideSize)

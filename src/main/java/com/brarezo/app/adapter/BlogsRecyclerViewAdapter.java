@@ -82,7 +82,7 @@ public class BlogsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             myViewHolder.timeBlog.setText(reblogTime);
             if(!TextUtils.isEmpty(UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl) &&
                     !UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl.equals("null")){
-                String userIcon = Helper.userImageSmall(UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl);
+                String userIcon = UserSessionSingleton.getInstance().getUser(blogs.get(position).userId).userImageUrl;
                 Picasso.with(context)
                         .load(userIcon)
                         .resize(avatarSideSize,avatarSideSize)

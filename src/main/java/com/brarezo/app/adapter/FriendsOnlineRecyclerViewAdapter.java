@@ -114,7 +114,7 @@ public class FriendsOnlineRecyclerViewAdapter extends
             // load image using lib async picasso
             if (!TextUtils.isEmpty(users.get(position).userImageUrl)
                     && !users.get(position).userImageUrl
-                    .equals("https://apps.example/dev/v452m/PF.Base/file/pic/user/null")) {
+                    .equals("https://app.example/PF.Base/file/pic/user/null")) {
                 log.info("in user icon "
                         + users.get(position).userImageUrl);
                 // Resized to the square avatar size before CircleTransform runs, so every avatar

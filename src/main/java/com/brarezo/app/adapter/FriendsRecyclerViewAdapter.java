@@ -144,7 +144,7 @@ public class FriendsRecyclerViewAdapter extends
                             getUser(friends.get(position).userId).userImageUrl)
                     && !UserSessionSingleton.getInstance().getUser(
                     friends.get(position).userId).userImageUrl.
-                    equals("https://apps.example/dev/v452m/PF.Base/file/pic/user/null")) {
+                    equals("https://app.example/PF.Base/file/pic/user/null")) {
                 Picasso.with(context)
                         .load(UserSessionSingleton.getInstance().getUser(
                                         friends.get(position).userId).userImageUrl)

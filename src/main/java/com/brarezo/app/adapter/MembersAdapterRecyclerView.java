@@ -138,7 +138,7 @@ public class MembersAdapterRecyclerView extends RecyclerView.Adapter<RecyclerVie
 
             // An empty URL or this one fixed address falls back to userIconDefolt with a different
             // placeholder.
-            if (!TextUtils.isEmpty(getUser(position).userImageUrl) && !getUser(position).userImageUrl.equals("https://site.example/PF.Base/file/pic/user/null")) {
+            if (!TextUtils.isEmpty(getUser(position).userImageUrl) && !getUser(position).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")) {
                 Picasso.with(context)
                         .load(getUser(position).userImageUrl)
                         .transform(new CircleTransform())

@@ -288,7 +288,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             // An empty URL, or the server URL whose file part is the literal text "null", counts
             // as no picture and loads userIconDefolt instead.
             if (TextUtils.isEmpty(UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userImageUrl) ||
-                    UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userImageUrl.equals("https://feedsite.example/PF.Base/file/pic/user/null")) {
+                    UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")) {
 
                 //set user icon default
                 Picasso.with(context).load(UserSessionSingleton.getInstance().getUser(feeds.get(position).userId).userIconDefolt)
@@ -341,7 +341,9 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                         FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                         Bundle arguments = new Bundle();
+                        arguments.putBoolean("photoIsLiked", UserSessionSingleton.getInstance().getPhotoFeed(feeds.get(position).feedId).photoIsLikeBoolean);
                         arguments.putString("url_image", photoUrl);
+                        arguments.putInt("photoId", UserSessionSingleton.getInstance().getPhotoFeed(feeds.get(position).feedId).photoId);
 
                         FragmentViewPhotoFullScreen fragmentViewPhoto = new FragmentViewPhotoFullScreen();
                         fragmentViewPhoto.setArguments(arguments);
@@ -426,7 +428,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     }
                 });
 
-                if (UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userImageUrl.equals("https://feedsite.example/PF.Base/file/pic/user/null")) {
+                if (UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")) {
                     Picasso.with(context).load(UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userIconDefolt)
                             .resize(avatarSideSize, avatarSideSize) // optional
                             .placeholder(R.mipmap.icon_user_placeholder) // optional

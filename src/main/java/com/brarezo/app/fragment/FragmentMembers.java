@@ -390,7 +390,10 @@ public class FragmentMembers extends Fragment{
      */
     public void requestMemberSearch(String value){
         myAdapterMembers.setSearchMode(true);
+        searchMode = true;
         searchValue = value;
+        // A new query starts from its first page.
+        pageForSearchRequest = 1;
         if(value.equals("")){
             Toast.makeText(getActivity(),"Add some text to search",Toast.LENGTH_SHORT).show();
         }

@@ -1,0 +1,241 @@
+package com.brarezo.app;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brarezo.app.activity.MainActivity;
+import com.brarezo.app.api.UserSessionSingleton;
+import com.brarezo.app.fragment.FragmentCommentFeed;
+import com.brarezo.app.fragment.FragmentProfile;
+import com.brarezo.app.fragment.FragmentProfileEvent;
+import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PeopleTest extends AppTestCase {
+
+    private static MainActivity open(String email, String password, int navItem) throws Exception {
+        MainActivity main = startSignedIn(email, password);
+        NavigationView navigation = (NavigationView) main.findViewById(R.id.navigation_view);
+        main.onNavigationItemSelected(navigation.getMenu().findItem(navItem));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Lays the list out (which also runs its load-more check) and gives the row at the position. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        for (int pass = 0; list.findViewHolderForAdapterPosition(position) == null && pass < 3; pass++) {
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 400);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        TextView text = (TextView) view.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static void waitForCount(RecyclerView list, int count) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    }
+
+    private static void assertProfileOf(MainActivity main, int userId, String name) throws Exception {
+        Fragment profile = shown(main);
+        assertTrue(profile instanceof FragmentProfile);
+        assertEquals(userId, profile.getArguments().getInt("userId"));
+        waitFor(() -> name.equals(text(profile.getView(), R.id.profile_user_name)));
+    }
+
+    @Test
+    public void friendsPagedOnlineAndOpenProfile() throws Exception {
+        stub.store.seen(4);
+        MainActivity main = open("ann@example.com", "secret1", R.id.nav_friends);
+        RecyclerView all = (RecyclerView) main.findViewById(R.id.list_all);
+        waitForCount(all, 10);
+        assertEquals("Bob Sample", text(row(all, 0), R.id.user_name_tv));
+        row(all, 9);
+        waitForCount(all, 12);
+        assertEquals("Milo Shaw", text(row(all, 11), R.id.user_name_tv));
+
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        RecyclerView online = (RecyclerView) main.findViewById(R.id.have_friend_list_online);
+        waitFor(() -> online.getAdapter().getItemCount() > 0);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < online.getAdapter().getItemCount(); i++) {
+            names.append(text(row(online, i), R.id.user_name_tv)).append(';');
+        }
+        assertTrue(names.toString(), names.toString().contains("Dora Lind;") && !names.toString().contains("Eli Moss"));
+
+        row(all, 2).performClick();
+        assertProfileOf(main, 4, "Dora Lind");
+
+        // Nora's friends have never signed in: the online tab shows its empty view.
+        main = open("nora@example.com", "secret14", R.id.nav_friends);
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        View none = main.findViewById(R.id.body_not_have_friend_online);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void membersPagedSearchAndOpenProfile() throws Exception {
+        MainActivity main = open("bob@example.com", "secret2", R.id.nav_members);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview_list_members);
+        waitForCount(list, 10);
+        assertEquals("Ann Example", text(row(list, 0), R.id.user_name_tv));
+        row(list, 9);
+        waitFor(() -> list.getAdapter().getItemCount() >= 16);
+        assertEquals("Kim Ross", text(row(list, 10), R.id.user_name_tv));
+
+        MenuBuilder menu = new MenuBuilder(main);
+        shown(main).onCreateOptionsMenu(menu, main.getMenuInflater());
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("zorn", true);
+        waitFor(() -> "Pia Zorn".equals(text(row(list, 0), R.id.user_name_tv)));
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> row(list, 0) != null && System.currentTimeMillis() > settled);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        row(list, 0).performClick();
+        assertProfileOf(main, 16, "Pia Zorn");
+    }
+
+    private static int addFeed(int userId, String type, int itemId, String status) {
+        JsonObject item = new JsonObject();
+        int feedId = stub.store.nextId();
+        item.addProperty("feed_id", feedId);
+        item.addProperty("type_id", type);
+        item.addProperty("user_id", userId);
+        item.addProperty("item_id", itemId);
+        item.addProperty("time_stamp", System.currentTimeMillis() / 1000);
+        item.addProperty("feed_status", status);
+        stub.store.feed.add(item);
+        return feedId;
+    }
+
+    private static int addPhoto(String url) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photo_url", url);
+        int photoId = stub.store.nextId();
+        stub.store.photos.put(photoId, photo);
+        return photoId;
+    }
+
+    /** Taps the view and gives the arguments of the screen it opened, then goes back. */
+    private static Bundle opened(MainActivity main, View view, Class<?> screen) {
+        view.performClick();
+        Fragment fragment = shown(main);
+        assertEquals(screen, fragment.getClass());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        return fragment.getArguments();
+    }
+
+    @Test
+    public void profileShowsFeedWithItsControlsAboutAndBlogs() throws Exception {
+        String tag = "people" + stub.store.nextId();
+        int photoId, photoFeedId, eventId = stub.store.nextId();
+        synchronized (stub.store) {
+            for (int i = 1; i <= 10; i++) {
+                addFeed(4, "user_status", stub.store.nextId(), tag + " status " + i);
+            }
+            photoId = addPhoto("https://app.example/PF.Base/file/pic/photo/" + tag + "_1024.jpg");
+            photoFeedId = addFeed(4, "photo", photoId, "");
+            addFeed(4, "event", eventId, "");
+        }
+        MainActivity main = open("ann@example.com", "secret1", R.id.nav_friends);
+        RecyclerView friends = (RecyclerView) main.findViewById(R.id.list_all);
+        waitForCount(friends, 10);
+        row(friends, 2).performClick();
+        assertProfileOf(main, 4, "Dora Lind");
+
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.profile_feed_list);
+        waitForCount(feed, 10);
+        assertEquals(tag + " status 10", text(row(feed, 2), R.id.user_status_feed));
+        row(feed, 9);
+        waitForCount(feed, 12);
+        assertEquals(tag + " status 1", text(row(feed, 11), R.id.user_status_feed));
+
+        row(feed, 2).findViewById(R.id.like_feed).performClick();
+        assertTrue(UserSessionSingleton.getInstance().getFeeds().get(2).feedIsLikeBoolean);
+        row(feed, 2).findViewById(R.id.feed_block).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Block Dora Lind", choice.getListView().getAdapter().getItem(0));
+        choice.getListView().performItemClick(null, 1, 1);
+        assertEquals("Are you sure?", waitForDialogMessage());
+
+        TabHost tabs = (TabHost) main.findViewById(R.id.profile_tabhost);
+        tabs.setCurrentTab(1);
+        ListView about = (ListView) main.findViewById(R.id.profile_about_list);
+        assertEquals(2, about.getAdapter().getCount());
+        View field = about.getAdapter().getView(1, null, about);
+        assertEquals("Relationship status -", text(field, R.id.about_label) + " " + text(field, R.id.about_value));
+        tabs.setCurrentTab(2);
+        RecyclerView blogs = (RecyclerView) main.findViewById(R.id.profile_blogs_list);
+        waitForCount(blogs, 2);
+        assertEquals("Dora's first trip by Dora Lind", text(row(blogs, 1), R.id.blogs_name) + " by " + text(row(blogs, 1), R.id.user_name_blogs));
+
+        tabs.setCurrentTab(0);
+        waitFor(() -> UserSessionSingleton.getInstance().getPhotoFeed(photoFeedId).photoId == photoId);
+        Bundle photo = opened(main, row(feed, 1).findViewById(R.id.image_user_photo), FragmentViewPhotoFullScreen.class);
+        assertEquals(photoId, photo.getInt("photoId"));
+        assertEquals("https://app.example/PF.Base/file/pic/photo/" + tag + "_500.jpg", photo.getString("url_image"));
+        assertEquals(eventId, opened(main, row(profileFeed(main), 0).findViewById(R.id.feed_create_event), FragmentProfileEvent.class).getInt("eventId"));
+        RecyclerView again = profileFeed(main);
+        int statusItem = UserSessionSingleton.getInstance().getFeeds().get(2).itemId;
+        assertEquals(statusItem, opened(main, row(again, 2).findViewById(R.id.comment_feed), FragmentCommentFeed.class).getInt("item_id"));
+    }
+
+    private static RecyclerView profileFeed(MainActivity main) throws Exception {
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.profile_feed_list);
+        waitForCount(feed, 10);
+        return feed;
+    }
+
+    @Test
+    public void photosPagedAndOneFullScreen() throws Exception {
+        String url = "https://app.example/PF.Base/file/pic/photo/photos" + stub.store.nextId() + "_";
+        int first;
+        synchronized (stub.store) {
+            first = addPhoto(url + "1.jpg");
+            for (int i = 2; i <= 11; i++) {
+                addPhoto(url + i + ".jpg");
+            }
+        }
+        MainActivity main = open("cara@example.com", "secret3", R.id.nav_photos);
+        RecyclerView photos = (RecyclerView) main.findViewById(R.id.photos_list);
+        waitForCount(photos, 10);
+        assertEquals(url + "11.jpg", opened(main, row(photos, 0), FragmentViewPhotoFullScreen.class).getString("url_image"));
+
+        photos = (RecyclerView) main.findViewById(R.id.photos_list);
+        waitForCount(photos, 10);
+        row(photos, 9);
+        RecyclerView list = photos;
+        waitFor(() -> list.getAdapter().getItemCount() >= 11 && list.getAdapter().getItemViewType(10) == 0);
+        Bundle photo = opened(main, row(photos, 10), FragmentViewPhotoFullScreen.class);
+        assertEquals(first, photo.getInt("photoId"));
+        assertEquals(url + "1.jpg", photo.getString("url_image"));
+    }
+}
