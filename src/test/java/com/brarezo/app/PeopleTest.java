@@ -73,7 +73,6 @@ public class PeopleTest extends AppTestCase {
 
     @Test
     public void friendsPagedOnlineAndOpenProfile() throws Exception {
-        stub.store.seen(4);
         MainActivity main = open("ann@example.com", "secret1", R.id.nav_friends);
         RecyclerView all = (RecyclerView) main.findViewById(R.id.list_all);
         waitForCount(all, 10);
@@ -81,24 +80,24 @@ public class PeopleTest extends AppTestCase {
         row(all, 9);
         waitForCount(all, 12);
         assertEquals("Milo Shaw", text(row(all, 11), R.id.user_name_tv));
-
-        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
-        RecyclerView online = (RecyclerView) main.findViewById(R.id.have_friend_list_online);
-        waitFor(() -> online.getAdapter().getItemCount() > 0);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < online.getAdapter().getItemCount(); i++) {
-            names.append(text(row(online, i), R.id.user_name_tv)).append(';');
-        }
-        assertTrue(names.toString(), names.toString().contains("Dora Lind;") && !names.toString().contains("Eli Moss"));
-
         row(all, 2).performClick();
         assertProfileOf(main, 4, "Dora Lind");
 
-        // Nora's friends have never signed in: the online tab shows its empty view.
+        // None of Nora's friends is online: the empty view; once Otto is, the list shows him alone.
         main = open("nora@example.com", "secret14", R.id.nav_friends);
-        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(1);
         View none = main.findViewById(R.id.body_not_have_friend_online);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
+        synchronized (stub.store) {
+            stub.store.seen(15);
+        }
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(1);
+        RecyclerView online = (RecyclerView) main.findViewById(R.id.have_friend_list_online);
+        waitForCount(online, 1);
+        assertEquals("Otto Wren", text(row(online, 0), R.id.user_name_tv));
+        assertTrue(online.isShown());
     }
 
     @Test

@@ -408,6 +408,9 @@ public class FragmentFriends extends Fragment {
      */
     private void tryToRenderUserOnlineList() {
         progressBar.setVisibility(View.INVISIBLE);
+        // The "no friends online" body may be showing from an earlier visit to the tab.
+        bodyNotHaveFriendOnline.setVisibility(View.INVISIBLE);
+        bodyHaveFriendOnline.setVisibility(View.VISIBLE);
         mOnlineAdapter.setLoaded();
         mOnlineAdapter.hideProgress();
         pageForOnlineUserRequest++;

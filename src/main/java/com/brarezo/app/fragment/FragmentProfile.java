@@ -115,8 +115,11 @@ public class FragmentProfile extends Fragment implements OnLoadMoreListenerProfi
         tabHost.addTab(tabHost.newTabSpec(getString(title)).setIndicator(getString(title)).setContent(content));
     }
 
+    /** Answers that come after the screen has gone ask for nothing more. */
     private void queue(Request<?> request) {
-        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(request);
+        if (isAdded()) {
+            RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(request);
+        }
     }
 
     /** Shows the first message of a failed answer; true if it failed. */
