@@ -65,8 +65,8 @@ public class PeopleApi {
         server.route("GET", "restful_api/feed/(\\d+)", call -> {
             List<JsonElement> rows = new ArrayList<>();
             for (JsonObject item : store.feed) {
-                if (item.get("user_id").getAsInt() == call.group(1)) {
-                    rows.add(0, feedItem(store, item, call.userId));
+                if (item.get("user_id").getAsInt() == call.group(1) && !item.has("module")) {
+                    rows.add(0, FeedApi.feedItem(store, item, call.userId));
                 }
             }
             return success(page(rows, call));
@@ -85,45 +85,14 @@ public class PeopleApi {
             }
             return success(array(blogs));
         });
-        // The photos, newest first, and one photo.
+        // The photos, newest first.
         server.route("GET", "restful_api/photo", call -> {
             List<JsonElement> rows = new ArrayList<>();
             for (Map.Entry<Integer, JsonObject> photo : store.photos.entrySet()) {
-                rows.add(0, photo(store, photo.getKey(), photo.getValue(), call.userId));
+                rows.add(0, FeedApi.photo(store, photo.getValue(), call.userId));
             }
             return success(page(rows, call));
         });
-        server.route("GET", "restful_api/photo/(\\d+)", call -> {
-            JsonObject photo = store.photos.get(call.group(1));
-            return photo == null ? failed("No such photo", new JsonObject()) : success(photo(store, call.group(1), photo, call.userId));
-        });
-    }
-
-    /** A feed item with the keys the profile feed reads; the like is the viewer's. */
-    static JsonObject feedItem(Store store, JsonObject item, int viewer) {
-        JsonObject row = item.deepCopy();
-        for (String key : new String[]{"parent_user_id", "parent_feed_id"}) {
-            if (!row.has(key)) {
-                row.addProperty(key, 0);
-            }
-        }
-        if (!row.has("parent_module_id")) {
-            row.add("parent_module_id", JsonNull.INSTANCE);
-        }
-        row.addProperty("feed_is_liked", store.isLiked(row.get("type_id").getAsString(), row.get("item_id").getAsInt(), viewer));
-        return row;
-    }
-
-    /** A photo as the app reads it: is_liked is null unless the viewer likes it. */
-    static JsonObject photo(Store store, int photoId, JsonObject stored, int viewer) {
-        JsonObject row = stored.deepCopy();
-        row.addProperty("photo_id", photoId);
-        if (store.isLiked("photo", photoId, viewer)) {
-            row.addProperty("is_liked", true);
-        } else {
-            row.add("is_liked", JsonNull.INSTANCE);
-        }
-        return row;
     }
 
     private static JsonArray seedArray(Store store, String key) {

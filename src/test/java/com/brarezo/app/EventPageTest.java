@@ -120,7 +120,7 @@ public class EventPageTest extends AppTestCase {
 
     @Test
     public void openShowsTheEvent() throws Exception {
-        int eventId = newEvent(2, "Open air 1");
+        int eventId = newEvent(14, "Open air 1");
         post(eventId, 2, "See you there 1");
         post(eventId, 3, null);
         stub.store.events.get(eventId).add("rsvps", JsonParser.parseString("{\"1\": 2}"));
@@ -129,7 +129,7 @@ public class EventPageTest extends AppTestCase {
         assertEquals("Open air 1", text(page, R.id.evp_title));
         assertEquals("Music", text(page, R.id.evp_name_categories));
         assertEquals(Helper.eventDateProfile(stub.store.events.get(eventId).get("start_time").getAsLong()), text(page, R.id.evp_date_time));
-        assertEquals("Bob Sample", text(page, R.id.user_name_event));
+        assertEquals("Nora Quill", text(page, R.id.user_name_event));
         ImageView icon = page.getView().findViewById(R.id.icon_user_event);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && main.getResources().getResourceEntryName(
                 shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId()).startsWith("user_icon_null"));

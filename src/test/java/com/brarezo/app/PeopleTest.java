@@ -19,6 +19,7 @@ import com.brarezo.app.fragment.FragmentCommentFeed;
 import com.brarezo.app.fragment.FragmentProfile;
 import com.brarezo.app.fragment.FragmentProfileEvent;
 import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
+import com.brarezo.stub.FeedApi;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -123,31 +124,28 @@ public class PeopleTest extends AppTestCase {
     }
 
     private static int addFeed(int userId, String type, int itemId, String status) {
-        JsonObject item = new JsonObject();
-        int feedId = stub.store.nextId();
-        item.addProperty("feed_id", feedId);
-        item.addProperty("type_id", type);
-        item.addProperty("user_id", userId);
-        item.addProperty("item_id", itemId);
-        item.addProperty("time_stamp", System.currentTimeMillis() / 1000);
-        item.addProperty("feed_status", status);
-        stub.store.feed.add(item);
-        return feedId;
+        synchronized (stub.store) {
+            return FeedApi.newFeedItem(stub.store, userId, type, itemId, "", status, null, 0).get("feed_id").getAsInt();
+        }
     }
 
     private static int addPhoto(String url) {
         JsonObject photo = new JsonObject();
         photo.addProperty("photo_url", url);
-        int photoId = stub.store.nextId();
-        stub.store.photos.put(photoId, photo);
-        return photoId;
+        synchronized (stub.store) {
+            int photoId = stub.store.nextId();
+            photo.addProperty("photo_id", photoId);
+            stub.store.photos.put(photoId, photo);
+            return photoId;
+        }
     }
 
     /** Taps the view and gives the arguments of the screen it opened, then goes back. */
-    private static Bundle opened(MainActivity main, View view, Class<?> screen) {
+    private static Bundle opened(MainActivity main, View view, Class<?> screen) throws Exception {
         view.performClick();
         Fragment fragment = shown(main);
         assertEquals(screen, fragment.getClass());
+        waitForAnswers();
         main.getSupportFragmentManager().popBackStackImmediate();
         return fragment.getArguments();
     }
