@@ -94,20 +94,10 @@ public class EventPageApi {
     }
 
     private static JsonObject addEventFeedItem(Store store, int eventId, int userId, String typeId, int itemId, String status) {
-        JsonObject item = new JsonObject();
-        int feedId = store.nextId();
-        item.addProperty("feed_id", feedId);
-        item.addProperty("item_id", itemId == 0 ? feedId : itemId);
-        item.addProperty("type_id", typeId);
-        item.addProperty("user_id", userId);
-        item.addProperty("time_stamp", System.currentTimeMillis() / 1000);
-        item.addProperty("feed_status", status);
-        item.addProperty("parent_user_id", 0);
-        item.addProperty("feed_title", "");
+        JsonObject item = FeedApi.newFeedItem(store, userId, typeId, itemId, "", status, null, 0);
         item.addProperty("feed_is_liked", false);
         item.addProperty("module", "event");
         item.addProperty("module_item_id", eventId);
-        store.feed.add(item);
         return item;
     }
 
@@ -140,18 +130,8 @@ public class EventPageApi {
         if (image == null || image.length == 0) {
             return failed("Please choose a photo to upload", new JsonArray());
         }
-        int photoId = store.nextId();
-        // The app shows the 500 size of the 1024 URL it is given.
-        store.files.put("photo/" + photoId + "_1024.jpg", image);
-        store.files.put("photo/" + photoId + "_500.jpg", image);
-        JsonObject photo = new JsonObject();
-        photo.addProperty("photo_id", photoId);
-        photo.addProperty("photo_url", "https://app.example/PF.Base/file/pic/photo/" + photoId + "_1024.jpg");
-        photo.addProperty("user_id", call.userId);
-        photo.addProperty("description", String.valueOf(call.param("val[description]")).trim());
-        photo.addProperty("time_stamp", System.currentTimeMillis() / 1000);
-        store.photos.put(photoId, photo);
-        addEventFeedItem(store, eventId, call.userId, "photo", photoId, photo.get("description").getAsString());
+        JsonObject photo = FeedApi.storePhoto(store, call, image);
+        addEventFeedItem(store, eventId, call.userId, "photo", photo.get("photo_id").getAsInt(), photo.get("description").getAsString());
         JsonArray data = new JsonArray();
         data.add(FeedApi.photo(store, photo, call.userId));
         return success(data);
@@ -231,21 +211,8 @@ public class EventPageApi {
         if (!"event".equals(call.param("module_id")) || !store.events.containsKey(eventId)) {
             return failed("No such event", new JsonObject());
         }
-        JsonObject item = new JsonObject();
-        int feedId = store.nextId();
-        item.addProperty("feed_id", feedId);
-        item.addProperty("item_id", feedId);
-        item.addProperty("type_id", "user_status");
-        item.addProperty("user_id", call.userId);
-        item.addProperty("parent_user_id", 0);
-        item.addProperty("time_stamp", System.currentTimeMillis() / 1000);
-        item.addProperty("feed_title", "");
-        item.addProperty("feed_info", "shared an event");
-        item.addProperty("feed_status", "");
-        item.addProperty("parent_module_id", "event");
-        item.addProperty("parent_feed_id", eventId);
+        JsonObject item = FeedApi.newFeedItem(store, call.userId, "user_status", 0, "shared an event", "", "event", eventId);
         item.addProperty("feed_is_liked", false);
-        store.feed.add(item);
         return success(item);
     }
 }

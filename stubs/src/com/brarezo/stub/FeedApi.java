@@ -110,6 +110,15 @@ public class FeedApi {
         if (image == null || image.length == 0) {
             return failed("Choose a photo to upload", new JsonArray());
         }
+        JsonObject photo = storePhoto(store, call, image);
+        newFeedItem(store, call.userId, "photo", photo.get("photo_id").getAsInt(), "shared a photo", photo.get("description").getAsString(), null, 0);
+        JsonArray data = new JsonArray();
+        data.add(photo(store, photo, call.userId));
+        return success(data);
+    }
+
+    /** Stores an uploaded photo of the signed-in user and serves it under its photo_url. */
+    public static JsonObject storePhoto(Store store, StubServer.Call call, byte[] image) {
         int photoId = store.nextId();
         String path = "photo/" + photoId + "_1024.jpg";
         store.files.put(path, image);
@@ -122,10 +131,7 @@ public class FeedApi {
         photo.addProperty("description", String.valueOf(call.param("val[description]")).trim());
         photo.addProperty("time_stamp", System.currentTimeMillis() / 1000);
         store.photos.put(photoId, photo);
-        newFeedItem(store, call.userId, "photo", photoId, "shared a photo", photo.get("description").getAsString(), null, 0);
-        JsonArray data = new JsonArray();
-        data.add(photo(store, photo, call.userId));
-        return success(data);
+        return photo;
     }
 
     /** A photo as the viewer sees it: is_liked is true, or null when they don't like it. */
