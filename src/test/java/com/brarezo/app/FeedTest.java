@@ -303,4 +303,21 @@ public class FeedTest extends AppTestCase {
             assertTrue(feed.userId != 2);
         }
     }
+
+    @Test
+    public void anEmptyFeedStopsItsSpinner() throws Exception {
+        ArrayList<JsonObject> aside;
+        synchronized (stub.store) {
+            aside = new ArrayList<>(stub.store.feed);
+            stub.store.feed.clear();
+        }
+        try {
+            MainActivity main = startSignedIn("cara@example.com", "secret3");
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.progressbar_activityfeed).getVisibility());
+        } finally {
+            synchronized (stub.store) {
+                stub.store.feed.addAll(0, aside);
+            }
+        }
+    }
 }

@@ -45,6 +45,7 @@ public class Start extends AppTestCase {
             Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next[0]).setup().get();
         }
+        waitForAnswers();
         View root = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));

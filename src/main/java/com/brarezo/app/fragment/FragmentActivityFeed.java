@@ -536,6 +536,10 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
 
                     } else {
                         UserSessionSingleton userSession = UserSessionSingleton.getInstance();
+                        // An empty page sends no further requests, so it renders here.
+                        if (arrayFeed.length() == 0) {
+                            tryToRenderList(userSession);
+                        }
                         for (int i = 0; i < arrayFeed.length(); i++) {
                             JSONObject object = arrayFeed.getJSONObject(i);
                             int feedId = object.getInt("feed_id");
