@@ -296,4 +296,20 @@ public class EventPageTest extends AppTestCase {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(shown(main) instanceof FragmentEvents);
     }
+
+    @Test
+    public void backBeforeThePageHasLoadedIsSafe() throws Exception {
+        int eventId = newEvent(1, "Quick back 8");
+        MainActivity main = startSignedIn("ann@example.com", "secret1");
+        Bundle args = new Bundle();
+        args.putInt("eventId", eventId);
+        FragmentProfileEvent page = new FragmentProfileEvent();
+        page.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, page)
+                .addToBackStack(FragmentActivityFeed.class.getName()).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        waitForAnswers();
+        assertTrue(shown(main) instanceof FragmentActivityFeed);
+    }
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.brarezo.app.R;
+import com.brarezo.app.api.RequestSingleton;
 import com.brarezo.app.callbacks.OnBackPressCallback;
 import com.brarezo.app.callbacks.OnCategoryChoosedCallback;
 import com.brarezo.app.fragment.FragmentActivityFeed;
@@ -79,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
         }
         item.setChecked(true);
         setTitle(item.getTitle());
+        RequestSingleton.getInstance(this).cancelAll();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         return true;
     }
@@ -93,10 +95,12 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
     }
 
     /**
-     * Goes back, then tells the screen that registered last that it is shown again.
+     * Goes back, then tells the screen that registered last that it is shown again. The screen
+     * left no longer waits for its answers.
      */
     @Override
     public void onBackPressed() {
+        RequestSingleton.getInstance(this).cancelAll();
         super.onBackPressed();
         if (onBackPressCallback instanceof Fragment && ((Fragment) onBackPressCallback).isAdded()) {
             onBackPressCallback.onCloseFragment();

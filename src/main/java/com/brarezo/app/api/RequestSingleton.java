@@ -27,4 +27,11 @@ public class RequestSingleton {
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
     }
+
+    /**
+     * Drops the answers of every call under way: the screens waiting for them are being left.
+     */
+    public void cancelAll() {
+        requestQueue.cancelAll(request -> true);
+    }
 }
