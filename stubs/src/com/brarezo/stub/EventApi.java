@@ -63,8 +63,11 @@ public class EventApi {
             if (end < start) {
                 return failed("The event can't end before it starts", new JsonObject());
             }
-            return success(newEvent(store, call.userId, title, call.intParam("val[category]", 0), location, start, end,
-                    call.intParam("val[privacy]", 0), String.valueOf(call.param("val[privacy_comment]"))).deepCopy());
+            JsonObject event = newEvent(store, call.userId, title, call.intParam("val[category]", 0), location, start, end,
+                    call.intParam("val[privacy]", 0), String.valueOf(call.param("val[privacy_comment]")));
+            // The new event goes on its owner's feed.
+            FeedApi.newFeedItem(store, call.userId, "event", event.get("event_id").getAsInt(), "created an event", "", null, 0);
+            return success(event.deepCopy());
         });
         server.route("POST", "phpfoxer/eventlocation", call -> {
             JsonObject event = ownEvent(store, call);
