@@ -19,8 +19,8 @@ public class AccountApi {
                 answer.addProperty("access_token", store.issueToken(0));
                 return answer;
             }
-            JsonObject user = store.userByEmail(String.valueOf(call.param("username")));
-            if (user == null || !user.get("password").getAsString().equals(call.param("password"))) {
+            JsonObject user = signedIn(store, call.param("username"), call.param("password"));
+            if (user == null) {
                 return failed("Wrong e-mail or password", new JsonObject());
             }
             answer = success(new JsonObject());
@@ -28,8 +28,8 @@ public class AccountApi {
             return answer;
         });
         server.route("POST", "restful_api/user/login", call -> {
-            JsonObject user = store.userByEmail(String.valueOf(call.param("email")));
-            if (user == null || !user.get("password").getAsString().equals(call.param("password"))) {
+            JsonObject user = signedIn(store, call.param("email"), call.param("password"));
+            if (user == null) {
                 return failed("Wrong e-mail or password", new JsonObject());
             }
             return success(store.publicUser(user.get("user_id").getAsInt()));
@@ -65,5 +65,11 @@ public class AccountApi {
             return user == null ? failed("No such user", new JsonObject()) : success(user);
         });
         server.route("GET", "/?PF\\.Base/file/pic/(.+)", call -> store.files.get(call.match.group(1)));
+    }
+
+    /** The user with that e-mail and password, or null. */
+    private static JsonObject signedIn(Store store, String email, String password) {
+        JsonObject user = store.userByEmail(String.valueOf(email));
+        return user != null && user.get("password").getAsString().equals(password) ? user : null;
     }
 }
