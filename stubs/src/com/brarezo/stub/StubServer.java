@@ -162,13 +162,13 @@ public class StubServer {
             if (answer instanceof byte[]) {
                 send(exchange, 200, "image/png", (byte[]) answer);
             } else if (answer == null) {
-                send(exchange, 404, "application/json", failed("Not found", null).toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 404, "application/json; charset=utf-8", failed("Not found", null).toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(exchange, 500, "application/json", failed(String.valueOf(e), null).toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "application/json; charset=utf-8", failed(String.valueOf(e), null).toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -88,10 +88,10 @@ public class AccountTest extends AppTestCase {
         fillRegistration(reg, "Dan New", "ann@example.com", "pass1", "pass1", true);
         assertEquals("The e-mail ann@example.com is already in use", waitForDialogMessage());
 
-        fillRegistration(reg, "Dan New", "dan@example.com", "pass1", "pass1", true);
+        fillRegistration(reg, "Zoë Ångström", "dan@example.com", "pass1", "pass1", true);
         assertEquals(MainActivity.class.getName(), waitForStarted(reg).getComponent().getClassName());
-        assertEquals("Dan New", stub.store.userByEmail("dan@example.com").get("full_name").getAsString());
-        assertEquals("Dan New", UserSessionSingleton.getInstance().currentUser.userFullName);
+        assertEquals("Zoë Ångström", stub.store.userByEmail("dan@example.com").get("full_name").getAsString());
+        assertEquals("Zoë Ångström", UserSessionSingleton.getInstance().currentUser.userFullName);
         assertEquals(stub.store.userByEmail("dan@example.com").get("user_id").getAsInt(),
                 stub.store.userOfToken(prefs().getString("user_token", "")));
     }

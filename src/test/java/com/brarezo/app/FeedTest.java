@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brarezo.app.activity.MainActivity;
 import com.brarezo.app.api.UserSessionSingleton;
+import com.brarezo.app.fragment.FragmentActivityFeed;
 import com.brarezo.app.fragment.FragmentCommentFeed;
 import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
 import com.brarezo.app.model.Feed;
@@ -173,7 +174,12 @@ public class FeedTest extends AppTestCase {
     @Test
     public void uploadPhotosFromGalleryAndCameraStoresThemAndShowsThemInTheFeed() throws Exception {
         status(2, "Before " + tag);
-        open("ann@example.com", "secret1");
+        int userId;
+        synchronized (stub.store) {
+            userId = stub.store.nextId();
+            stub.store.users.put(userId, json("{user_id:%d,user_name:up%<d,full_name:'Uma Upload',email:'up%s@example.com',password:secret5,user_image:null}", userId, tag));
+        }
+        open("up" + tag + "@example.com", "secret5");
         Uri picked = Uri.parse("content://media/external/images/media/" + tag);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -189,8 +195,10 @@ public class FeedTest extends AppTestCase {
             last = top.itemId;
             assertEquals("photo", top.typeId);
             assertEquals(View.VISIBLE, row(0).findViewById(R.id.image_user_photo).getVisibility());
+            assertEquals("Uma Upload", text(row(0), R.id.user_name_feed));
+            waitFor(() -> avatar(row(0)).contains("mipmap/user_icon_null_"));
             JsonObject photo = stub.store.photos.get(top.itemId);
-            assertEquals(1, photo.get("user_id").getAsInt());
+            assertEquals(userId, photo.get("user_id").getAsInt());
             try (InputStream in = new URL(UserSessionSingleton.getInstance().getPhotoFeed(top.feedId).photoURL).openStream()) {
                 byte[] stored = stub.store.files.get(photo.get("photo_url").getAsString().replaceFirst(".*/pic/", ""));
                 assertTrue(stored.length > 0);
@@ -245,6 +253,13 @@ public class FeedTest extends AppTestCase {
         waitFor(() -> shown() instanceof FragmentCommentFeed && list(R.id.comment_list) != null
                 && list(R.id.comment_list).getAdapter().getItemCount() == 1);
         assertEquals("Lovely " + tag, text(row(R.id.comment_list, 0), R.id.comment_text));
+
+        // Back to the photo, and at once back again: the feed beneath shows its rows.
+        main.onBackPressed();
+        main.onBackPressed();
+        waitFor(() -> shown() instanceof FragmentActivityFeed
+                && main.findViewById(R.id.progressbar_activityfeed).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.image_user_photo).getVisibility());
     }
 
     @Test

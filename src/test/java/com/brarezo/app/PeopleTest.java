@@ -99,6 +99,25 @@ public class PeopleTest extends AppTestCase {
         waitForCount(online, 1);
         assertEquals("Otto Wren", text(row(online, 0), R.id.user_name_tv));
         assertTrue(online.isShown());
+
+        // With both online, each row opens the profile of the friend it names; Friends chosen
+        // again opens again.
+        synchronized (stub.store) {
+            stub.store.seen(16);
+        }
+        for (int position = 0; position < 2; position++) {
+            main = open("nora@example.com", "secret14", R.id.nav_friends);
+            waitForAnswers();
+            main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_friends));
+            shown(main);
+            ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+            RecyclerView both = (RecyclerView) main.findViewById(R.id.have_friend_list_online);
+            waitForCount(both, 2);
+            View tapped = row(both, position);
+            String name = text(tapped, R.id.user_name_tv);
+            tapped.performClick();
+            assertProfileOf(main, name.equals("Pia Zorn") ? 16 : 15, name);
+        }
     }
 
     @Test
@@ -113,7 +132,14 @@ public class PeopleTest extends AppTestCase {
 
         MenuBuilder menu = new MenuBuilder(main);
         shown(main).onCreateOptionsMenu(menu, main.getMenuInflater());
-        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("zorn", true);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        search.setQuery("oss", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && "Kim Ross".equals(text(row(list, 1), R.id.user_name_tv)));
+        long settledOss = System.currentTimeMillis() + 1500;
+        waitFor(() -> row(list, 1) != null && System.currentTimeMillis() > settledOss);
+        assertEquals("Eli Moss", text(row(list, 0), R.id.user_name_tv));
+        assertEquals(2, list.getAdapter().getItemCount());
+        search.setQuery("zorn", true);
         waitFor(() -> "Pia Zorn".equals(text(row(list, 0), R.id.user_name_tv)));
         long settled = System.currentTimeMillis() + 1500;
         waitFor(() -> row(list, 0) != null && System.currentTimeMillis() > settled);

@@ -10,6 +10,8 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.brarezo.app.R;
 import com.brarezo.app.api.RequestSingleton;
 import com.brarezo.app.callbacks.OnBackPressCallback;
@@ -35,6 +37,18 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
     private String nameCategory;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
+    /**
+     * Marks each call with the screen it serves, so that going back drops the calls of the
+     * screens left alone.
+     */
+    private final RequestQueue.RequestEventListener markScreen = new RequestQueue.RequestEventListener() {
+        @Override
+        public void onRequestEvent(Request<?> request, int event) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                request.setTag(RequestSingleton.answering != null ? RequestSingleton.answering.getTag() : screenAsking());
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
         drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
+        RequestSingleton.getInstance(this).addRequestEventListener(markScreen);
         if (savedInstanceState == null) {
             onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_activity_feed));
         }
@@ -94,14 +109,44 @@ public class MainActivity extends AppCompatActivity implements OnCategoryChoosed
         this.onBackPressCallback = onBackPressCallback;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestSingleton.getInstance(this).removeRequestEventListener(markScreen);
+        dropCallsOfScreensLeft();
+    }
+
     /**
-     * Goes back, then tells the screen that registered last that it is shown again. The screen
-     * left no longer waits for its answers.
+     * The screen a call serves: the first one still coming up (going back brings up the screens
+     * beneath the one left, in order), else the one on top.
+     */
+    private Fragment screenAsking() {
+        Fragment asking = null;
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (asking == null || asking.isResumed()) {
+                asking = fragment;
+            }
+        }
+        return asking;
+    }
+
+    private void dropCallsOfScreensLeft() {
+        RequestSingleton.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return request.getTag() instanceof Fragment && !((Fragment) request.getTag()).isAdded();
+            }
+        });
+    }
+
+    /**
+     * Goes back, then tells the screen that registered last that it is shown again. The screens
+     * left no longer wait for their answers; those shown again keep theirs.
      */
     @Override
     public void onBackPressed() {
-        RequestSingleton.getInstance(this).cancelAll();
         super.onBackPressed();
+        dropCallsOfScreensLeft();
         if (onBackPressCallback instanceof Fragment && ((Fragment) onBackPressCallback).isAdded()) {
             onBackPressCallback.onCloseFragment();
             onBackPressCallback.onReturnToFragment();

@@ -93,9 +93,8 @@ public class FriendsOnlineRecyclerViewAdapter extends
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The profile opened on click belongs to the friend at this position,
-                            // while the row's text comes from users.
-                            int friendId = friends.get(position).userId;
+                            // The profile opened on click belongs to the user the row names.
+                            int friendId = users.get(position).userId;
 
                             FragmentTransaction ft;
                             ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();

@@ -11,6 +11,10 @@ import com.android.volley.toolbox.Volley;
  */
 public class RequestSingleton {
     private static RequestSingleton instance;
+    /**
+     * The call whose answer is being handled: the calls made meanwhile serve the same screen.
+     */
+    public static Request<?> answering;
     private final RequestQueue requestQueue;
 
     private RequestSingleton(Context context) {
@@ -26,6 +30,18 @@ public class RequestSingleton {
 
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
+    }
+
+    public void addRequestEventListener(RequestQueue.RequestEventListener listener) {
+        requestQueue.addRequestEventListener(listener);
+    }
+
+    public void removeRequestEventListener(RequestQueue.RequestEventListener listener) {
+        requestQueue.removeRequestEventListener(listener);
+    }
+
+    public void cancelAll(RequestQueue.RequestFilter filter) {
+        requestQueue.cancelAll(filter);
     }
 
     /**

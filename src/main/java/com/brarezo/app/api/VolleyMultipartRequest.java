@@ -73,7 +73,12 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
 
     @Override
     protected void deliverResponse(NetworkResponse response) {
-        listener.onResponse(response);
+        RequestSingleton.answering = this;
+        try {
+            listener.onResponse(response);
+        } finally {
+            RequestSingleton.answering = null;
+        }
     }
 
     public static class DataPart {

@@ -1087,7 +1087,8 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                         Photo photo = new Photo(feedId,photoId, rePhotoUrl, photoIsLikeBoolean);
                         userSession.addPhotoFeed(feedId, photo);
                          if (flagUploadPhoto) {
-                            tryToRenderListFeedPost();
+                            feedPost = oneFeedParsePhoto;
+                            requestUserPostFeed();
                         }
                     }
                 } catch (JSONException e) {

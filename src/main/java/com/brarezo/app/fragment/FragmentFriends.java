@@ -149,8 +149,9 @@ public class FragmentFriends extends Fragment {
             @Override
             public void loadMore() {
                 // friendsResponse holds only the most recent page. A page with fewer than 10
-                // entries is taken as the last one, so scrolling further queues nothing more.
-                if (friendsResponse.getData().size() >= 10) {
+                // entries is taken as the last one, so scrolling further queues nothing more; so
+                // does a layout before the first page has arrived.
+                if (friendsResponse != null && friendsResponse.getData().size() >= 10) {
                     mAdapter.showProgress();
                     requestFriend();
                 }

@@ -414,6 +414,7 @@ public class FragmentMembers extends Fragment{
             e.printStackTrace();
         }
         // For example, "ann" on search page 2 gives "...user?search[keyword]=ann&page=2".
+        final int page = pageForSearchRequest;
         String urlMemberRequest = "https://api.portal.example/index.php/restful_api/user?search[keyword]="+encodedValue+"&page="+pageForSearchRequest;
         Response.Listener<String> onMembersSearchRequest = new Response.Listener<String>() {
 
@@ -441,9 +442,11 @@ public class FragmentMembers extends Fragment{
                         alert.show();
                     }
                     else {
-                        // Each successful search reply replaces the previous results, so only the
-                        // latest page is held.
-                        UserSessionSingleton.clearMemberSearch();
+                        // The first page of a search replaces the previous results; later pages
+                        // add to them.
+                        if (page == 1) {
+                            UserSessionSingleton.clearMemberSearch();
+                        }
                         for (int i = 0; i < arrayMembers.length(); i++) {
                             JSONObject objectMembers = arrayMembers.getJSONObject(i);
                             // A missing user_id becomes 0. Here full_name and user_image are

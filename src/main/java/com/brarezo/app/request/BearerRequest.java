@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.brarezo.app.api.RequestSingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +24,16 @@ public class BearerRequest extends StringRequest {
     public BearerRequest(int method, String url, Response.Listener<String> listener, String token, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.token = token;
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        RequestSingleton.answering = this;
+        try {
+            super.deliverResponse(response);
+        } finally {
+            RequestSingleton.answering = null;
+        }
     }
 
     @Override
