@@ -48,6 +48,11 @@ public class RequestSingleton {
      * Drops the answers of every call under way: the screens waiting for them are being left.
      */
     public void cancelAll() {
-        requestQueue.cancelAll(request -> true);
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 }

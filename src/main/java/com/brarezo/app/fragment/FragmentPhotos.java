@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Response;
 import com.brarezo.app.R;
 import com.brarezo.app.adapter.OnLoadMoreListener;
 import com.brarezo.app.adapter.PhotoGalleryAdapter;
@@ -59,28 +60,31 @@ public class FragmentPhotos extends Fragment implements OnLoadMoreListener {
 
     private void requestPhotos() {
         String token = getActivity().getSharedPreferences("phpfoxer_global_settings", 0).getString("user_token", "default_token_value");
-        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(new PhotoFeedRequest(response -> {
-            try {
-                JSONObject answer = new JSONObject(response);
-                JSONArray data = answer.getJSONArray("data");
-                if ("failed".equals(answer.optString("status"))) {
-                    new AlertDialog.Builder(getActivity()).setMessage(answer.getJSONArray("messages").getString(0))
-                            .setPositiveButton("Ok", null).show();
-                    return;
+        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(new PhotoFeedRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject answer = new JSONObject(response);
+                    JSONArray data = answer.getJSONArray("data");
+                    if ("failed".equals(answer.optString("status"))) {
+                        new AlertDialog.Builder(getActivity()).setMessage(answer.getJSONArray("messages").getString(0))
+                                .setPositiveButton("Ok", null).show();
+                        return;
+                    }
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject photo = data.getJSONObject(i);
+                        photos.add(new Photo(photo.getInt("photo_id"), Helper.renameUrlPhotoFeed(photo.getString("photo_url")),
+                                !photo.optString("is_liked").equals("null")));
+                    }
+                    // An empty page ends the paging.
+                    if (data.length() > 0) {
+                        pageForRequest++;
+                        adapter.setLoaded();
+                    }
+                    adapter.updatePhotos(photos);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject photo = data.getJSONObject(i);
-                    photos.add(new Photo(photo.getInt("photo_id"), Helper.renameUrlPhotoFeed(photo.getString("photo_url")),
-                            !photo.optString("is_liked").equals("null")));
-                }
-                // An empty page ends the paging.
-                if (data.length() > 0) {
-                    pageForRequest++;
-                    adapter.setLoaded();
-                }
-                adapter.updatePhotos(photos);
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }, token, "https://app.example/index.php/restful_api/photo?page=" + pageForRequest));
     }

@@ -1,6 +1,7 @@
 package com.brarezo.app.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -136,26 +137,29 @@ public class FragmentProfile extends Fragment implements OnLoadMoreListenerProfi
 
     /** A user for the rows; the profile's own user also fills the header, then their feed and blogs load. */
     private void requestUser(final int id) {
-        queue(new UserRowRequest(response -> {
-            OtherUserProfileResponse answer = gson.fromJson(response, OtherUserProfileResponse.class);
-            if (failed(answer) || !isAdded()) {
-                return;
-            }
-            User user = answer.getData();
-            user.userImageUrl = Helper.userImageSmall(String.valueOf(user.userImageUrl));
-            user.userIconDefolt = Helper.setDefaultIconUser();
-            UserSessionSingleton.getInstance().addUser(id, user);
-            if (id == userId) {
-                profileUser = user;
-                userName.setText(user.userFullName);
-                if (user.userImageUrl.endsWith("/null")) {
-                    Picasso.with(getActivity()).load(user.userIconDefolt).into(userImage);
-                } else {
-                    Picasso.with(getActivity()).load(user.userImageUrl).placeholder(R.mipmap.icon_user_placeholder)
-                            .error(R.mipmap.icon_user_placeholder).into(userImage);
+        queue(new UserRowRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                OtherUserProfileResponse answer = gson.fromJson(response, OtherUserProfileResponse.class);
+                if (failed(answer) || !isAdded()) {
+                    return;
                 }
-                requestFeed();
-                requestBlogs();
+                User user = answer.getData();
+                user.userImageUrl = Helper.userImageSmall(String.valueOf(user.userImageUrl));
+                user.userIconDefolt = Helper.setDefaultIconUser();
+                UserSessionSingleton.getInstance().addUser(id, user);
+                if (id == userId) {
+                    profileUser = user;
+                    userName.setText(user.userFullName);
+                    if (user.userImageUrl.endsWith("/null")) {
+                        Picasso.with(getActivity()).load(user.userIconDefolt).into(userImage);
+                    } else {
+                        Picasso.with(getActivity()).load(user.userImageUrl).placeholder(R.mipmap.icon_user_placeholder)
+                                .error(R.mipmap.icon_user_placeholder).into(userImage);
+                    }
+                    requestFeed();
+                    requestBlogs();
+                }
             }
         }, token, Helper.buildProfileUserRequestUrl(id)));
     }
@@ -168,39 +172,42 @@ public class FragmentProfile extends Fragment implements OnLoadMoreListenerProfi
 
     private void requestFeed() {
         String url = Helper.feedsUserProfileURL(userId) + "?page=" + pageForRequest;
-        queue(new FeedsRequest(response -> {
-            try {
-                JSONObject answer = new JSONObject(response);
-                JSONArray items = answer.getJSONArray("data");
-                if (failed(answer.optString("status"), answer.optJSONArray("messages").optString(0)) || !isAdded()) {
-                    return;
-                }
-                for (int i = 0; i < items.length(); i++) {
-                    JSONObject item = items.getJSONObject(i);
-                    boolean liked = item.optBoolean("feed_is_liked");
-                    Feed feed = new Feed(item.getInt("feed_id"), item.getString("type_id"), item.optInt("parent_user_id"),
-                            item.getInt("user_id"), Helper.getTimeAgo(item.getLong("time_stamp")), item.optString("feed_info"),
-                            item.optString("feed_title"), item.optString("feed_status"), item.getInt("item_id"),
-                            item.optString("parent_module_id"), liked ? 1 : 0, liked, item.optInt("parent_feed_id"));
-                    UserSessionSingleton.getInstance().addFeed(feed);
-                    if (feed.typeId.equals("photo") || feed.typeId.equals("user_photo")) {
-                        requestPhoto(feed);
-                    } else if (feed.typeId.equals("event") || feed.typeId.equals("advancedevent")) {
-                        requestEvent(feed.itemId);
-                    } else if (feed.feedParentModulId.equals("event")) {
-                        requestEvent(feed.parentFeedId);
-                    } else if (feed.typeId.equals("friend")) {
-                        requestUser(feed.parentUserId);
+        queue(new FeedsRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject answer = new JSONObject(response);
+                    JSONArray items = answer.getJSONArray("data");
+                    if (failed(answer.optString("status"), answer.optJSONArray("messages").optString(0)) || !isAdded()) {
+                        return;
                     }
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject item = items.getJSONObject(i);
+                        boolean liked = item.optBoolean("feed_is_liked");
+                        Feed feed = new Feed(item.getInt("feed_id"), item.getString("type_id"), item.optInt("parent_user_id"),
+                                item.getInt("user_id"), Helper.getTimeAgo(item.getLong("time_stamp")), item.optString("feed_info"),
+                                item.optString("feed_title"), item.optString("feed_status"), item.getInt("item_id"),
+                                item.optString("parent_module_id"), liked ? 1 : 0, liked, item.optInt("parent_feed_id"));
+                        UserSessionSingleton.getInstance().addFeed(feed);
+                        if (feed.typeId.equals("photo") || feed.typeId.equals("user_photo")) {
+                            requestPhoto(feed);
+                        } else if (feed.typeId.equals("event") || feed.typeId.equals("advancedevent")) {
+                            requestEvent(feed.itemId);
+                        } else if (feed.feedParentModulId.equals("event")) {
+                            requestEvent(feed.parentFeedId);
+                        } else if (feed.typeId.equals("friend")) {
+                            requestUser(feed.parentUserId);
+                        }
+                    }
+                    // An empty page ends the paging: the list is shown again without its loading row.
+                    if (items.length() > 0) {
+                        pageForRequest++;
+                        feedAdapter.setLoaded();
+                    }
+                    renderFeed();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                // An empty page ends the paging: the list is shown again without its loading row.
-                if (items.length() > 0) {
-                    pageForRequest++;
-                    feedAdapter.setLoaded();
-                }
-                renderFeed();
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }, token, String.valueOf(pageForRequest), url));
     }
@@ -212,61 +219,73 @@ public class FragmentProfile extends Fragment implements OnLoadMoreListenerProfi
     }
 
     private void requestPhoto(final Feed feed) {
-        queue(new PhotoFeedRequest(response -> {
-            try {
-                JSONObject data = new JSONObject(response).getJSONObject("data");
-                if (data.has("photo_id")) {
-                    UserSessionSingleton.getInstance().addPhotoFeed(feed.feedId, new Photo(feed.feedId, data.getInt("photo_id"),
-                            Helper.renameUrlPhotoFeed(data.optString("photo_url")), !data.optString("is_liked").equals("null")));
-                    renderFeed();
+        queue(new PhotoFeedRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    if (data.has("photo_id")) {
+                        UserSessionSingleton.getInstance().addPhotoFeed(feed.feedId, new Photo(feed.feedId, data.getInt("photo_id"),
+                                Helper.renameUrlPhotoFeed(data.optString("photo_url")), !data.optString("is_liked").equals("null")));
+                        renderFeed();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }, token, Helper.buildFeedPhotoRequestUrl(feed.itemId)));
     }
 
     private void requestEvent(final int eventId) {
-        queue(new EventsRequest(response -> {
-            try {
-                JSONObject data = new JSONObject(response).getJSONObject("data");
-                if (data.has("event_id")) {
-                    Event event = new Event();
-                    event.eventId = eventId;
-                    event.userId = data.getInt("user_id");
-                    event.eventTitle = String.valueOf(Html.fromHtml(data.getString("title")));
-                    event.eventLocation = data.optString("location");
-                    event.eventImage = Helper.imageEvent(data.optString("image_path", "null"));
-                    long start = data.getLong("start_time");
-                    event.eventNameMounth = Helper.eventNameMounth(start);
-                    event.eventDataMounth = Helper.eventDataMounth(start);
-                    event.eventValueTime = Helper.eventValueTime(start);
-                    event.eventTimeAMPM = Helper.eventTimeAMPM(start);
-                    UserSessionSingleton.getInstance().addEventFeed(eventId, event);
-                    requestUser(event.userId);
-                    renderFeed();
+        queue(new EventsRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    if (data.has("event_id")) {
+                        Event event = new Event();
+                        event.eventId = eventId;
+                        event.userId = data.getInt("user_id");
+                        event.eventTitle = String.valueOf(Html.fromHtml(data.getString("title")));
+                        event.eventLocation = data.optString("location");
+                        event.eventImage = Helper.imageEvent(data.optString("image_path", "null"));
+                        long start = data.getLong("start_time");
+                        event.eventNameMounth = Helper.eventNameMounth(start);
+                        event.eventDataMounth = Helper.eventDataMounth(start);
+                        event.eventValueTime = Helper.eventValueTime(start);
+                        event.eventTimeAMPM = Helper.eventTimeAMPM(start);
+                        UserSessionSingleton.getInstance().addEventFeed(eventId, event);
+                        requestUser(event.userId);
+                        renderFeed();
+                    }
+                } catch (JSONException | java.text.ParseException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException | java.text.ParseException e) {
-                e.printStackTrace();
             }
         }, token, "https://app.example/index.php/restful_api/event/" + eventId));
     }
 
     private void requestAbout() {
-        queue(new UserRowRequest(response -> {
-            AboutResponse answer = gson.fromJson(response, AboutResponse.class);
-            if (!failed(answer) && isAdded()) {
-                UserSessionSingleton.getInstance().getAbouts().addAll(answer.getData());
-                aboutAdapter.notifyDataSetChanged();
+        queue(new UserRowRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                AboutResponse answer = gson.fromJson(response, AboutResponse.class);
+                if (!failed(answer) && isAdded()) {
+                    UserSessionSingleton.getInstance().getAbouts().addAll(answer.getData());
+                    aboutAdapter.notifyDataSetChanged();
+                }
             }
         }, token, "https://app.example/index.php/restful_api/user/" + userId + "/about"));
     }
 
     private void requestBlogs() {
-        queue(new UserRowRequest(response -> {
-            BlogsResponse answer = gson.fromJson(response, BlogsResponse.class);
-            if (!failed(answer) && isAdded()) {
-                blogsAdapter.updateBlogs(new ArrayList<>(answer.getData()));
+        queue(new UserRowRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BlogsResponse answer = gson.fromJson(response, BlogsResponse.class);
+                if (!failed(answer) && isAdded()) {
+                    blogsAdapter.updateBlogs(new ArrayList<>(answer.getData()));
+                }
             }
         }, token, "https://app.example/index.php/restful_api/blog?user_id=" + userId));
     }
@@ -275,24 +294,35 @@ public class FragmentProfile extends Fragment implements OnLoadMoreListenerProfi
     @Override
     public void showDialogBlockUserFeed(final BlockUserFeedInformation blockModel) {
         final String[] items = {"Block " + blockModel.userNameBlock, "Report this post"};
-        new AlertDialog.Builder(getActivity()).setItems(items, (dialog, item) -> areYouSure(item == 0, blockModel)).show();
+        new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int item) {
+                areYouSure(item == 0, blockModel);
+            }
+        }).show();
     }
 
     private void areYouSure(final boolean block, final BlockUserFeedInformation blockModel) {
         new AlertDialog.Builder(getActivity()).setMessage("Are you sure?").setNegativeButton("No", null)
-                .setPositiveButton("Yes", (dialog, id) -> {
-                    Response.Listener<String> onAnswer = response -> {
-                        try {
-                            Toast.makeText(getActivity(), new JSONObject(response).getJSONArray("messages").getString(0), Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        Response.Listener<String> onAnswer = new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                try {
+                                    Toast.makeText(getActivity(), new JSONObject(response).getJSONArray("messages").getString(0), Toast.LENGTH_SHORT).show();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        };
+                        String base = "https://api.example/index.php/phpfoxer/";
+                        if (block) {
+                            queue(new BlockUserRequest(onAnswer, base + "block/" + blockModel.userIdCurrent + "/" + blockModel.userIdBlock));
+                        } else {
+                            queue(new ReportFeedRequest(onAnswer, base + "report/" + blockModel.userIdCurrent + "/" + blockModel.feedIdBlock));
                         }
-                    };
-                    String base = "https://api.example/index.php/phpfoxer/";
-                    if (block) {
-                        queue(new BlockUserRequest(onAnswer, base + "block/" + blockModel.userIdCurrent + "/" + blockModel.userIdBlock));
-                    } else {
-                        queue(new ReportFeedRequest(onAnswer, base + "report/" + blockModel.userIdCurrent + "/" + blockModel.feedIdBlock));
                     }
                 }).show();
     }

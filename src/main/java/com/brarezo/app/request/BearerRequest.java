@@ -3,6 +3,7 @@ package com.brarezo.app.request;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.brarezo.app.api.RequestSingleton;
 
@@ -18,7 +19,12 @@ public class BearerRequest extends StringRequest {
     private final String token;
 
     public BearerRequest(int method, final String url, Response.Listener<String> listener, String token) {
-        this(method, url, listener, token, error -> Log.e("BearerRequest", url + ": " + error));
+        this(method, url, listener, token, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("BearerRequest", url + ": " + error);
+            }
+        });
     }
 
     public BearerRequest(int method, String url, Response.Listener<String> listener, String token, Response.ErrorListener errorListener) {

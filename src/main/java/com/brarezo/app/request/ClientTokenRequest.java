@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Asks for the app's own token, which registration sends.
@@ -11,7 +12,12 @@ import com.android.volley.Response;
 public class ClientTokenRequest extends BearerRequest {
     public ClientTokenRequest(Response.Listener<String> listener, final Context context) {
         super(Method.POST, "https://app.example/index.php/restful_api/token", listener, null,
-                error -> Toast.makeText(context, "No connection to the server", Toast.LENGTH_LONG).show());
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, "No connection to the server", Toast.LENGTH_LONG).show();
+                    }
+                });
         params.put("grant_type", "client_credentials");
         params.put("client_id", context.getPackageName());
     }
