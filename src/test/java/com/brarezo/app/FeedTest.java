@@ -100,6 +100,16 @@ public class FeedTest extends AppTestCase {
         }
     }
 
+    /** A user with no item of their own, who signs in as <id><tag>@example.com with secret4. */
+    private int newUser(String fullName) {
+        synchronized (stub.store) {
+            int userId = stub.store.nextId();
+            stub.store.users.put(userId, json("{user_id:%1$d,user_name:u%1$d,full_name:'%2$s',email:'%1$d%3$s@example.com',password:secret4,user_image:null}",
+                    userId, fullName, tag));
+            return userId;
+        }
+    }
+
     private void tapDialog(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -174,12 +184,8 @@ public class FeedTest extends AppTestCase {
     @Test
     public void uploadPhotosFromGalleryAndCameraStoresThemAndShowsThemInTheFeed() throws Exception {
         status(2, "Before " + tag);
-        int userId;
-        synchronized (stub.store) {
-            userId = stub.store.nextId();
-            stub.store.users.put(userId, json("{user_id:%d,user_name:up%<d,full_name:'Uma Upload',email:'up%s@example.com',password:secret5,user_image:null}", userId, tag));
-        }
-        open("up" + tag + "@example.com", "secret5");
+        int userId = newUser("Uma Upload");
+        open(userId + tag + "@example.com", "secret4");
         Uri picked = Uri.parse("content://media/external/images/media/" + tag);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -290,14 +296,10 @@ public class FeedTest extends AppTestCase {
 
     @Test
     public void blockAUserAndReportAPostFromTheBlockControl() throws Exception {
-        int userId;
-        synchronized (stub.store) {
-            userId = stub.store.nextId();
-            stub.store.users.put(userId, json("{user_id:%d,user_name:dee%<d,full_name:'Dee Block',email:'%s@example.com',password:secret4,user_image:null}", userId, tag));
-        }
+        int userId = newUser("Dee Block");
         status(3, "Stays " + tag);
         int feedId = status(2, "Report me " + tag).get("feed_id").getAsInt();
-        open(tag + "@example.com", "secret4");
+        open(userId + tag + "@example.com", "secret4");
 
         row(0).findViewById(R.id.feed_block).performClick();
         tapDialog(1);

@@ -61,6 +61,12 @@ public class PeopleTest extends AppTestCase {
         return text == null ? null : text.getText().toString();
     }
 
+    /** Gives later pages time to arrive, laying the list out meanwhile as a user's screen would. */
+    private static void settle(RecyclerView list) throws Exception {
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> row(list, list.getAdapter().getItemCount() - 1) != null && System.currentTimeMillis() > settled);
+    }
+
     private static void waitForCount(RecyclerView list, int count) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
@@ -135,14 +141,12 @@ public class PeopleTest extends AppTestCase {
         SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
         search.setQuery("oss", true);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && "Kim Ross".equals(text(row(list, 1), R.id.user_name_tv)));
-        long settledOss = System.currentTimeMillis() + 1500;
-        waitFor(() -> row(list, 1) != null && System.currentTimeMillis() > settledOss);
+        settle(list);
         assertEquals("Eli Moss", text(row(list, 0), R.id.user_name_tv));
         assertEquals(2, list.getAdapter().getItemCount());
         search.setQuery("zorn", true);
         waitFor(() -> "Pia Zorn".equals(text(row(list, 0), R.id.user_name_tv)));
-        long settled = System.currentTimeMillis() + 1500;
-        waitFor(() -> row(list, 0) != null && System.currentTimeMillis() > settled);
+        settle(list);
         assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).performClick();
