@@ -177,8 +177,19 @@ public class EventsTest extends AppTestCase {
             assertEquals(View.INVISIBLE, empty.getVisibility());
             assertEquals("[Fresh event]", titles(list).toString());
             assertEquals("Cara Demo", row(list, 0, R.id.event_user_fullname));
+
+            // An owner with a two-letter user name, and one the server no longer knows: the list still shows.
+            synchronized (stub.store) {
+                stub.store.users.get(3).addProperty("user_name", "cd");
+            }
+            addEvent(999, "Orphan event", now() + 900, now() + 1500);
+            pullToRefresh(events);
+            assertEquals("[Orphan event, Fresh event]", titles(list).toString());
+            assertEquals("Cara Demo", row(list, 1, R.id.event_user_fullname));
         } finally {
             synchronized (stub.store) {
+                stub.store.users.get(3).addProperty("user_name", "carademo");
+                stub.store.events.clear();
                 stub.store.events.putAll(others);
             }
         }

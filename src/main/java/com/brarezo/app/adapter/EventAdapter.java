@@ -193,6 +193,8 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // -1.
         this.lastPos = this.events.size() == 0 ? 0 : this.events.size() - 1;
         this.events.clear();
+        // A loading row goes with the old list.
+        showProgress = false;
         this.events.addAll(newEvents);
         notifyDataSetChanged();
     }
@@ -203,6 +205,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void showProgress() {
         if (!showProgress) {
+            showProgress = true;
             this.events.add(null);
             notifyDataSetChanged();
             notifyItemInserted(this.events.size() - 1);
@@ -215,6 +218,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void hideProgress() {
         if (showProgress) {
+            showProgress = false;
             this.events.remove(this.events.size() - 1);
             notifyItemRemoved(this.events.size());
         }

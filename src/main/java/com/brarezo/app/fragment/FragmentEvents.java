@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * Lists events from the server for one of three filters, a page at a time. Each event's owner is
  * fetched with a separate user request, and the list is shown only once every one of those
- * requests has succeeded.
+ * requests has been answered.
  */
 public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -73,11 +73,12 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
     private String mParam2;
 
     /**
-     * Counts successful user responses for the current batch. The list renders when this count
-     * equals the number of events held in the session. Failed or malformed user responses are
-     * never counted.
+     * Counts user responses for the current batch. The list renders when this count equals the
+     * number of events held in the session. Failed or malformed user responses count too.
      */
     private int userRequestCounter;
+    /** Number of the current batch of user requests; answers of an earlier batch are not counted. */
+    private int userRequestBatch;
 
     private OnFragmentInteractionListener mListener;
 
@@ -546,6 +547,8 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                 // Reset before the requests are queued so that counting starts
                                 // fresh for this batch.
                                 userRequestCounter = 0;
+                                userRequestBatch++;
+                                final int batch = userRequestBatch;
 
                                 for (int j = 0; j < events.size(); j++) {
                                     // Final so the listener can capture it; each response is filed
@@ -561,12 +564,17 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d("UsersEvent", response);
+                                            // A refresh, a filter or a start has begun another batch
+                                            // since this request was sent.
+                                            if (batch != userRequestBatch) {
+                                                return;
+                                            }
 
                                             try {
                                                 UserSessionSingleton userSession = UserSessionSingleton.getInstance();
 
                                                 JSONObject getUserResponse = new JSONObject(response);
-                                                JSONObject userJSONObject = getUserResponse.getJSONObject("data");
+                                                JSONObject userJSONObject = getUserResponse.optJSONObject("data");
 
                                                 String success = "failed";
 
@@ -589,6 +597,10 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                     builder.create();
                                                     builder.show();
 
+                                                    userRequestCounter++;
+                                                    if (userRequestCounter == userSession.getEvents().size()) {
+                                                        tryToRenderEventList(userSession);
+                                                    }
                                                 } else {
 
                                                     String userFullName = userJSONObject.getString("full_name");
@@ -596,11 +608,8 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                     String userName = userJSONObject.getString("user_name");
 
                                                     String fbName = "fb-";
-                                                    // Requires a user name of at least 3 characters. A
-                                                    // shorter name throws
-                                                    // StringIndexOutOfBoundsException, which the
-                                                    // JSONException handler does not catch.
-                                                    String nameCut = userName.substring(0, 3);
+                                                    // A name shorter than 3 characters is taken whole.
+                                                    String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                                                     String imageFb;
                                                     String userImage = "";
                                                     String reUserImage;
@@ -662,6 +671,10 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                userRequestCounter++;
+                                                if (userRequestCounter == UserSessionSingleton.getInstance().getEvents().size()) {
+                                                    tryToRenderEventList(UserSessionSingleton.getInstance());
+                                                }
                                             }
                                         }
                                     };
