@@ -349,7 +349,7 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                 } else {
                     // Disabling the button stops a second tap from posting the same event twice.
                     // The button becomes clickable again only in the "failed" branches of the
-                    // create and snooze responses.
+                    // create, location and snooze responses, or on a create response it can't read.
                     buttonAddEvent.setClickable(false);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -752,8 +752,8 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                                 eventLongitude = eventObject.getDouble("longitude");
                         }
                         double eventLatitude = 0;
-                        if (eventObject.has("longitude")) {
-                            if (!eventObject.getString("longitude").equals("null"))
+                        if (eventObject.has("latitude")) {
+                            if (!eventObject.getString("latitude").equals("null"))
                                 eventLatitude = eventObject.getDouble("latitude");
                         }
 
@@ -765,8 +765,12 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    buttonAddEvent.setClickable(true);
+                    progressBarAddEvent.setVisibility(View.INVISIBLE);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    buttonAddEvent.setClickable(true);
+                    progressBarAddEvent.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -790,8 +794,7 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                 try {
                     JSONObject getEventResponse = new JSONObject(response);
                     String status = getEventResponse.optString("status");
-                    // A "failed" status here ends the chain. Nothing re-enables the add button or
-                    // hides the progress bar in that case.
+                    // A "failed" status here ends the chain, and the add button works again.
                     if (!"failed".equals(status)) {
                         // flagSnooze reflects whichever end-mode row was tapped last. It starts
                         // false, which means the automatic end mode with no snooze request.
@@ -800,6 +803,10 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                         } else if (flagSnooze) {
                             requestSnooze(eventId);
                         }
+                    } else {
+                        buttonAddEvent.setClickable(true);
+                        progressBarAddEvent.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getActivity(), getEventResponse.optJSONArray("messages").getString(0), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -891,8 +898,8 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                                 eventLongitude = eventObject.getDouble("longitude");
                         }
                         double eventLatitude = 0;
-                        if (eventObject.has("longitude")) {
-                            if (!eventObject.getString("longitude").equals("null"))
+                        if (eventObject.has("latitude")) {
+                            if (!eventObject.getString("latitude").equals("null"))
                                 eventLatitude = eventObject.getDouble("latitude");
                         }
                         String description = "";
@@ -938,7 +945,7 @@ public class FragmentCreateEvent extends Fragment implements OnBackPressCallback
                 try {
                     UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                     getUserResponse = new JSONObject(response);
-                    userJSONObject = getUserResponse.getJSONObject("data");
+                    userJSONObject = getUserResponse.optJSONObject("data");
                     String status = getUserResponse.optString("status");
                     if ("failed".equals(status)) {
                         String message = getUserResponse.optJSONArray("messages").getString(0);

@@ -31,7 +31,7 @@ public class Event {
      * field.
      */
     public int eventImageDefolt = R.mipmap.event_placeholder;
-    @SerializedName("user_id")
+    @SerializedName("start_time")
     public long eventStartTime;
     public long eventEndTime;
     public String eventNameMounth;
