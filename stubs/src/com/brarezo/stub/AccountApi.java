@@ -30,7 +30,8 @@ public class AccountApi {
         server.route("POST", "restful_api/user/login", call -> {
             JsonObject user = signedIn(store, call.param("email"), call.param("password"));
             if (user == null) {
-                return failed("Wrong e-mail or password", new JsonObject());
+                // A refused sign-in carries no user: its data is null.
+                return failed("Wrong e-mail or password", null);
             }
             return success(store.publicUser(user.get("user_id").getAsInt()));
         });

@@ -38,12 +38,30 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void startWithStoredSignInOpensMain() throws Exception {
+        // A stored password that the server refuses (its answer has no data): the sign-in screen.
+        prefs().edit().putString("user_user_e", "ann@example.com").putString("user_hash", "old").apply();
+        SplashActivity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), waitForStarted(refused).getComponent().getClassName());
+
         prefs().edit().putString("user_user_e", "ann@example.com").putString("user_hash", "secret1").apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitForStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Ann Example", UserSessionSingleton.getInstance().currentUser.userFullName);
         assertEquals(1, stub.store.userOfToken(prefs().getString("user_token", "")));
+
+        // A user name of two letters.
+        synchronized (stub.store) {
+            stub.store.users.get(1).addProperty("user_name", "an");
+        }
+        try {
+            SplashActivity shortName = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), waitForStarted(shortName).getComponent().getClassName());
+        } finally {
+            synchronized (stub.store) {
+                stub.store.users.get(1).addProperty("user_name", "annexample");
+            }
+        }
     }
 
     @Test

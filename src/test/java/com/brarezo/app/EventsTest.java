@@ -323,6 +323,19 @@ public class EventsTest extends AppTestCase {
         assertEquals(2, event.get("snooze_time").getAsInt());
     }
 
+    /** Job 3's location where the geocoder finds no address (Robolectric's own finds none): the coordinates name it. */
+    @Test
+    public void locationWithoutAddress() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.5);
+        here.setLongitude(2.25);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        assertEquals("48.5, 2.25", ((TextView) maps.findViewById(R.id.maps_location_name)).getText().toString());
+    }
+
     /** Job 4: the back control of creation leads back to the events list. */
     @Test
     public void backFromCreationToTheList() throws Exception {

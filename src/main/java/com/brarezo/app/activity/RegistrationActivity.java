@@ -146,8 +146,12 @@ public class RegistrationActivity extends AppCompatActivity {
                                     }
                                 }  catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                    goToNavigBar.setEnabled(true);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                    goToNavigBar.setEnabled(true);
                                 }
                             }
                         };

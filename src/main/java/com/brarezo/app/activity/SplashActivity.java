@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -83,6 +84,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 }  catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SplashActivity.this, "No connection to the server", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -99,7 +101,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     loginResponse = new JSONObject(response);
                     String status = loginResponse.optString("status");
-                    JSONObject jsonObject = loginResponse.getJSONObject("data");
+                    JSONObject jsonObject = loginResponse.optJSONObject("data");
                     Log.d("responseStatusLogin", status);
                     String failedStatus = "failed";
                     if(failedStatus.equals(status)){
@@ -113,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
                         int reUserId = Integer.parseInt(userId);
                         String userName = jsonObject.getString("user_name");
                         String fbName = "fb-";
-                        String nameCut = userName.substring(0,3);
+                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                         String reUserImage = "";
                         String userImage = "";
                         if(fbName.equals(nameCut)){

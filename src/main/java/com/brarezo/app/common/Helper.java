@@ -316,14 +316,13 @@ public class Helper {
     }
 
     /**
-     * The literal "null" string becomes "". Any other value must be at least three characters long
-     * for the prefix check. Values starting with "htt" are returned unchanged. Others lose their
-     * "%s" marker and get the event picture base, so "2021/05/abc%s.jpg" becomes
-     * ".../pic/event/2021/05/abc.jpg".
+     * The literal "null" string and values shorter than three characters become "". Values
+     * starting with "htt" are returned unchanged. Others lose their "%s" marker and get the event
+     * picture base, so "2021/05/abc%s.jpg" becomes ".../pic/event/2021/05/abc.jpg".
      */
     public static String imageEvent (String image) {
 
-        if (image.equals("null")){
+        if (image.equals("null") || image.length() < 3){
             image = "";
         }else if (!(image.substring(0,3).equals("htt"))){
             String textString3 = image.replace("%s", "");
@@ -437,8 +436,9 @@ public class Helper {
             e.printStackTrace();
         }
 
-        // Only the first address line of the single nearest result is returned.
-        String myAddressWindow = addresses.get(0).getAddressLine(0);
+        // Only the first address line of the single nearest result is returned. When the lookup
+        // fails or finds no address, the coordinates name the place.
+        String myAddressWindow = addresses == null || addresses.isEmpty() ? latitudeMy + ", " + longitudeMy : addresses.get(0).getAddressLine(0);
         Log.d("myAddress",myAddressWindow);
         return myAddressWindow;
     }
@@ -449,7 +449,7 @@ public class Helper {
      */
     public static String getStringImageBadge(String svg){
         String startHtmlData ="<!DOCTYPE html><html><head><title></title></head><body><div>";
-        String endHtmlData = "</div><style type=\u201d + \u201ctext/css\u201d + \u201c>body > div{width: 100%;}body > div > img,body > div > svg{width: 100%;height: auto;}</style></body></html>";
+        String endHtmlData = "</div><style type=\"text/css\">body > div{width: 100%;}body > div > img,body > div > svg{width: 100%;height: auto;}</style></body></html>";
         String custumHtmlCode = startHtmlData + svg + endHtmlData;
         return custumHtmlCode;
     }
