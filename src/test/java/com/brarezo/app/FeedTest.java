@@ -154,6 +154,33 @@ public class FeedTest extends AppTestCase {
     }
 
     @Test
+    public void feedRendersAuthorsWithShortNamesOrGoneAndARecycledBadgeRowDropsItsBadge() throws Exception {
+        int userId = newUser("Jo Short");
+        JsonObject badge;
+        JsonObject blog;
+        synchronized (stub.store) {
+            stub.store.users.get(userId).addProperty("user_name", "Jo");
+            badge = FeedApi.newFeedItem(stub.store, userId, "phpfoxer_advanced_badges", 0, "earned a badge", "", null, 0);
+            badge.addProperty("content", "{\"image\":\"<svg/>\",\"badge_id\":\"7\",\"name\":\"Star\",\"description\":\"Bright\"}");
+            blog = FeedApi.newFeedItem(stub.store, stub.store.nextId(), "blog", 0, "wrote a blog", "", null, 0);
+        }
+        try {
+            open("ann@example.com", "secret1");
+            View row = row(1);
+            assertEquals("Jo Short", text(row, R.id.user_name_feed));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.feed_body_badge).getVisibility());
+            list(R.id.recyclerlistView).getAdapter().bindViewHolder(list(R.id.recyclerlistView).getChildViewHolder(row), 0);
+            assertEquals("wrote a blog", text(row, R.id.user_action_feed));
+            assertEquals(View.GONE, row.findViewById(R.id.feed_body_badge).getVisibility());
+        } finally {
+            synchronized (stub.store) {
+                stub.store.feed.remove(badge);
+                stub.store.feed.remove(blog);
+            }
+        }
+    }
+
+    @Test
     public void postStatusPutsItOnTopAndOnTheServerButNotAnEmptyOne() throws Exception {
         open("ann@example.com", "secret1");
         EditText edit = main.findViewById(R.id.edit_activityfeed);
@@ -292,6 +319,35 @@ public class FeedTest extends AppTestCase {
         assertEquals("Ann Example", text(row(R.id.comment_list, 2), R.id.comment_user_name));
         assertEquals("Mine " + tag, text(row(R.id.comment_list, 2), R.id.comment_text));
         assertEquals(1, stub.store.comments.get("user_status:" + itemId).get(2).get("user_id").getAsInt());
+    }
+
+    @Test
+    public void commentsRenderWhenNoneOrAnAuthorHasAShortNameOrIsGone() throws Exception {
+        int userId = newUser("Jo Short");
+        status(3, "Quiet " + tag);
+        int itemId = status(2, "Busy " + tag).get("item_id").getAsInt();
+        open(userId + tag + "@example.com", "secret4");
+        synchronized (stub.store) {
+            stub.store.users.get(userId).addProperty("user_name", "Jo");
+            stub.store.comments.put("user_status:" + itemId, new ArrayList<>(Arrays.asList(
+                    json("{user_id:%d,text:'Mine'}", userId), json("{user_id:%d,text:'Lost'}", stub.store.nextId()))));
+        }
+        row(0).findViewById(R.id.comment_feed).performClick();
+        waitFor(() -> shown() instanceof FragmentCommentFeed && list(R.id.comment_list) != null
+                && list(R.id.comment_list).getAdapter().getItemCount() == 2);
+        assertEquals("Jo Short", text(row(R.id.comment_list, 0), R.id.comment_user_name));
+        assertEquals("Lost", text(row(R.id.comment_list, 1), R.id.comment_text));
+
+        main.onBackPressed();
+        waitFor(() -> shown() instanceof FragmentActivityFeed
+                && main.findViewById(R.id.progressbar_activityfeed).getVisibility() == View.INVISIBLE);
+        row(1).findViewById(R.id.comment_feed).performClick();
+        waitFor(() -> shown() instanceof FragmentCommentFeed && main.findViewById(R.id.comment_progress_bar) != null
+                && main.findViewById(R.id.comment_progress_bar).getVisibility() == View.INVISIBLE);
+        ((EditText) main.findViewById(R.id.comment_edit_text)).setText("First");
+        main.findViewById(R.id.button_comment).performClick();
+        waitFor(() -> list(R.id.comment_list).getAdapter().getItemCount() == 1);
+        assertEquals("Jo Short", text(row(R.id.comment_list, 0), R.id.comment_user_name));
     }
 
     @Test

@@ -539,6 +539,7 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
                 myViewHolder.bodyTypeShareEvent.setVisibility(View.GONE);
                 myViewHolder.linearBody.setVisibility(View.GONE);
                 myViewHolder.linearBodyAddFriend.setVisibility(View.GONE);
+                myViewHolder.bodyBadge.setVisibility(View.GONE);
                 myViewHolder.userAction.setVisibility(View.VISIBLE);
                 myViewHolder.userAction.setText(feeds.get(position).feedInfo);
             }
@@ -571,7 +572,8 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
         // empty. For example, 25 old entries give 24. Read it through getLastPos.
         lastPos = feeds.size() == 0 ? 0 : feeds.size()-1;
         // The list is replaced, not appended to, so newFeeds must hold every entry to be shown,
-        // earlier pages included. Any loading row is dropped with the old list.
+        // earlier pages included. Any loading row is dropped with the old list, and its flag with it.
+        showProgress = false;
         feeds.clear();
         feeds.addAll(newFeeds);
         notifyDataSetChanged();
@@ -581,6 +583,7 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
         if (!showProgress) {
             // Appends the null entry that getItemViewType turns into the loading row.
             feeds.add(null);
+            showProgress = true;
             notifyDataSetChanged();
             notifyItemInserted(feeds.size()-1);
         }
@@ -590,6 +593,7 @@ public class ActivityFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
         if (showProgress) {
             // Removes the last entry, which must be the loading row added by showProgress.
             feeds.remove(feeds.size()-1);
+            showProgress = false;
             notifyItemRemoved(feeds.size());
         }
     }

@@ -131,6 +131,8 @@ public class CommentsFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
         // Records the last index of the list being replaced before it is cleared: 5 old comments
         // give 4, none give 0. Read back through getLastPos.
         lastPos = comments.size() == 0 ? 0 : comments.size() - 1;
+        // Any loading row is dropped with the old list, and its flag with it.
+        showProgress = false;
         comments.clear();
         comments.addAll(newComment);
         notifyDataSetChanged();
@@ -140,6 +142,7 @@ public class CommentsFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
         if (!showProgress) {
             // Appends the null marker so the last position binds as a progress row.
             comments.add(null);
+            showProgress = true;
             notifyDataSetChanged();
             notifyItemInserted(comments.size() - 1);
         }
@@ -149,6 +152,7 @@ public class CommentsFeedRecyclerView extends RecyclerView.Adapter<RecyclerView.
         if (showProgress) {
             // Removes the trailing null marker, which must still be the last entry.
             comments.remove(comments.size() - 1);
+            showProgress = false;
             notifyItemRemoved(comments.size());
         }
     }

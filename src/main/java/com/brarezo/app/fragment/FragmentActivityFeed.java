@@ -253,10 +253,10 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                 try {
                     llustbitmap = MediaStore.Images.Media.getBitmap(getActivity().getApplicationContext().getContentResolver(), pickedImage);
                     Log.d("readyBitmap", String.valueOf(llustbitmap));
+                    loadImageToServer(llustbitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                loadImageToServer(llustbitmap);
             }
         }
     }
@@ -303,6 +303,7 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 NetworkResponse networkResponse = error.networkResponse;
                 String errorMessage = "Unknown error";
                 if (networkResponse == null) {
@@ -675,7 +676,7 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                                                         }
                                                         String userName = userResponseJSONObject.getString("user_name");
                                                         String fbName = "fb-";
-                                                        String nameCut = userName.substring(0, 3);
+                                                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                                                         String userImage = "";
                                                         String reUserImage;
                                                         if (fbName.equals(nameCut)) {
@@ -800,8 +801,8 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                                                             }
                                                         }
                                                         double eventLatitude = 0.0;
-                                                        if (object.has("longitude")) {
-                                                            if (!object.getString("longitude").equals("null")) {
+                                                        if (object.has("latitude")) {
+                                                            if (!object.getString("latitude").equals("null")) {
                                                                 eventLatitude = object.getDouble("latitude");
                                                             }
                                                         }
@@ -905,8 +906,8 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                                                         }
                                                     }
                                                     double eventLatitude = 0.0;
-                                                    if (object.has("longitude")) {
-                                                        if (!object.getString("longitude").equals("null")) {
+                                                    if (object.has("latitude")) {
+                                                        if (!object.getString("latitude").equals("null")) {
                                                             eventLatitude = object.getDouble("latitude");
                                                         }
                                                     }
@@ -937,7 +938,7 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                                             try {
                                                 UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                                                 JSONObject getUserResponse = new JSONObject(response);
-                                                JSONObject userResponseJSONObject = getUserResponse.getJSONObject("data");
+                                                JSONObject userResponseJSONObject = getUserResponse.optJSONObject("data");
                                                 String fail = "failed";
                                                 String faild = getUserResponse.optString("status");
                                                 if (fail.equals(faild)) {
@@ -964,7 +965,7 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                                                     }
                                                     String userName = userResponseJSONObject.getString("user_name");
                                                     String fbName = "fb-";
-                                                    String nameCut = userName.substring(0, 3);
+                                                    String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                                                     String reUserImage = "";
                                                     String userImage = "";
                                                     if (fbName.equals(nameCut)) {
@@ -996,15 +997,16 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                                                     User user = new User(oneFeed.userId, userFullName,
                                                             reUserImage, userIconDefault);
                                                     userSession.addUser(oneFeed.userId, user);
-                                                    userRequestsCounter = userRequestsCounter + 1;
-                                                    if (userRequestsCounter == UserSessionSingleton.getInstance().getFeeds().size()) {
-                                                        Log.d("TryToRenderListStart", "TryToRenderListStart");
-                                                        tryToRenderList(userSession);
-                                                    }
                                                 }
                                             }catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
+                                            // A failed or malformed answer counts too, else the list would never render
+                                            userRequestsCounter = userRequestsCounter + 1;
+                                            if (userRequestsCounter == UserSessionSingleton.getInstance().getFeeds().size()) {
+                                                Log.d("TryToRenderListStart", "TryToRenderListStart");
+                                                tryToRenderList(UserSessionSingleton.getInstance());
+                                            }
                                         }
                                     };
                                     UserRowRequest userRowFeedRequest = new UserRowRequest(onUserRowRequest, token, userRequestUrl);
@@ -1206,11 +1208,11 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                         int userId = jsonObject.getInt("user_id");
                         String result = Helper.getTimeAgo(jsonObject.getLong("time_stamp"));
                         String parentFeedIdParse = "" ;
-                        if(jsonObject.has("parent_module_id")){
+                        if(jsonObject.has("parent_feed_id")){
                             parentFeedIdParse = jsonObject.getString("parent_feed_id");
                         }
                         int parentFeedId;
-                        if(parentFeedIdParse.equals("null")){
+                        if(parentFeedIdParse.equals("null") || parentFeedIdParse.isEmpty()){
                             parentFeedId = 0;
                         }else {
                             parentFeedId =Integer.parseInt(parentFeedIdParse);
@@ -1298,7 +1300,7 @@ public class FragmentActivityFeed extends Fragment implements SwipeRefreshLayout
                         }
                         String userName = userResponseJSONObject.getString("user_name");
                         String fbName = "fb-";
-                        String nameCut = userName.substring(0, 3);
+                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                         String userImage = "";
                         String reUserImage;
                         if (fbName.equals(nameCut)) {

@@ -67,8 +67,8 @@ public class FragmentCommentFeed extends Fragment {
     private EditText editTextComment;
     private TextView timeShowComment;
     /**
-     * Number of successful author responses since the last comment load. The list is rendered when
-     * it equals the number of stored comments.
+     * Number of author responses, failed ones included, since the last comment load. The list is
+     * rendered when it equals the number of stored comments.
      */
     private int userRequestCounter;
 
@@ -81,8 +81,8 @@ public class FragmentCommentFeed extends Fragment {
     public RecyclerView.LayoutManager mLayoutManager;
 
     /**
-     * Holds the session's comment list after the last comment of a response has been stored. Until
-     * then it is the initial empty list.
+     * Holds the session's comment list after the last comment of a response has been stored, or
+     * after a response with no comments. Until then it is the initial empty list.
      */
     private ArrayList<Comment> comments = new ArrayList<>();
 
@@ -213,12 +213,12 @@ public class FragmentCommentFeed extends Fragment {
                 try {
                     JSONObject commentResponse = new JSONObject(response);
                     String status = commentResponse.optString("status");
-                    // The data array is read before the status is checked. A response without it
-                    // throws here, so no failure dialog is shown.
-                    JSONArray arrayComment = commentResponse.getJSONArray("data");
+                    // A failed response may come without the data array, so it is read with optJSONArray.
+                    JSONArray arrayComment = commentResponse.optJSONArray("data");
 
                     String failedStatus = "failed";
                     if (failedStatus.equals(status)) {
+                        progressBar.setVisibility(View.INVISIBLE);
                         String failureMessage = commentResponse.optJSONArray("messages").getString(0);
                         Log.d("response", failureMessage);
                         AlertDialog.Builder failed = new AlertDialog.Builder(getActivity());
@@ -234,6 +234,11 @@ public class FragmentCommentFeed extends Fragment {
                         failed.show();
                     } else {
                         UserSessionSingleton userSession = UserSessionSingleton.getInstance();
+                        // No comments send no author requests, so the empty list renders here.
+                        if (arrayComment.length() == 0) {
+                            comments = userSession.getComments();
+                            tryToRenderCommentList(userSession);
+                        }
                         for (int i = 0; i < arrayComment.length(); i++) {
 
                             JSONObject objectComment = arrayComment.getJSONObject(i);
@@ -302,7 +307,7 @@ public class FragmentCommentFeed extends Fragment {
                 try {
                     UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                     JSONObject getUserResponse = new JSONObject(response);
-                    JSONObject userResponseJSONObject = getUserResponse.getJSONObject("data");
+                    JSONObject userResponseJSONObject = getUserResponse.optJSONObject("data");
 
                     String status = getUserResponse.optString("status");
                     String failedStatus = "failed";
@@ -330,7 +335,7 @@ public class FragmentCommentFeed extends Fragment {
                         // A user_name starting with "fb-" is treated as a linked account. The rest
                         // of the name, for example "12345" from "fb-12345", is passed to
                         // Helper.imageUserFromFB.
-                        String nameCut = userName.substring(0,3);
+                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                         String userImageMedium;
                         // userImage stays empty on the "fb-" branch, so those users always take
                         // the default-icon block below as well.
@@ -367,17 +372,18 @@ public class FragmentCommentFeed extends Fragment {
 
                         User user = new User(userIdComment, userFullName, userImageMedium, userIconDefault);
                         userSession.addUser(userIdComment, user);
-
-                        userRequestCounter++;
-
-                        // Render only after every comment author has been loaded
-                        if(userRequestCounter == UserSessionSingleton.getInstance().getComments().size()){
-
-                            tryToRenderCommentList(userSession);
-                        }
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
+                }
+
+                // A failed or malformed answer counts too, else the list would never render
+                userRequestCounter++;
+
+                // Render only after every comment author has answered
+                if(userRequestCounter == UserSessionSingleton.getInstance().getComments().size()){
+
+                    tryToRenderCommentList(UserSessionSingleton.getInstance());
                 }
             }
         };
@@ -470,11 +476,13 @@ public class FragmentCommentFeed extends Fragment {
                 try {
                     UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                     JSONObject getUserResponse = new JSONObject(response);
-                    JSONObject userResponseJSONObject = getUserResponse.getJSONObject("data");
+                    JSONObject userResponseJSONObject = getUserResponse.optJSONObject("data");
 
                     String status = getUserResponse.optString("status");
                     String failedStatus = "failed";
                     if (failedStatus.equals(status)) {
+                        progressBarPostComment.setVisibility(View.INVISIBLE);
+                        buttonPostComment.setEnabled(true);
                         String failureMessage = getUserResponse.optJSONArray("messages").getString(0);
                         Log.d("response", failureMessage);
                         AlertDialog.Builder failed = new AlertDialog.Builder(getActivity());
@@ -495,7 +503,7 @@ public class FragmentCommentFeed extends Fragment {
                         }
                         String userName = userResponseJSONObject.getString("user_name");
                         String fbName = "fb-";
-                        String nameCut = userName.substring(0,3);
+                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                         String userImageMedium;
                         String userImage = "";
                         if(fbName.equals(nameCut)){

@@ -109,8 +109,8 @@ public class FragmentViewPhotoFullScreen extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The icon and state flip as soon as the request is queued. A failed reply is not
-                // reflected back into either one.
+                // The icon and state flip as soon as the request is queued. A failed reply flips
+                // both back.
                 if(!argumentPhotoIsLiked){
                     mLikePhoto.setImageResource(R.mipmap.like_active);
                     requestPhotoLike();
@@ -161,7 +161,7 @@ public class FragmentViewPhotoFullScreen extends Fragment {
 
     /**
      * Sends a like for this photo. For a failed reply the first message is read, but it is neither
-     * logged nor shown.
+     * logged nor shown; the icon and state go back to not liked.
      */
     private void requestPhotoLike(){
         SharedPreferences settings = context.getSharedPreferences("phpfoxer_global_settings", 0);
@@ -179,6 +179,8 @@ public class FragmentViewPhotoFullScreen extends Fragment {
                     if("failed".equals(status)){
                         JSONArray arrayResponse = getLikeFeedResponse.optJSONArray("messages");
                         String responseValue = arrayResponse.getString(0);
+                        argumentPhotoIsLiked = false;
+                        mLikePhoto.setImageResource(R.mipmap.like_no_active);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -207,6 +209,8 @@ public class FragmentViewPhotoFullScreen extends Fragment {
                         JSONArray arrayResponse = getDislikeFeedResponse.optJSONArray("messages");
                         String responseValue = arrayResponse.getString(0);
                         Log.d("responseDislike",responseValue);
+                        argumentPhotoIsLiked = true;
+                        mLikePhoto.setImageResource(R.mipmap.like_active);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
