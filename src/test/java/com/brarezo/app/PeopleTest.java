@@ -1,5 +1,6 @@
 package com.brarezo.app;
 
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -20,10 +21,17 @@ import com.brarezo.app.fragment.FragmentProfile;
 import com.brarezo.app.fragment.FragmentProfileEvent;
 import com.brarezo.app.fragment.FragmentViewPhotoFullScreen;
 import com.brarezo.stub.FeedApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,8 +86,23 @@ public class PeopleTest extends AppTestCase {
         waitFor(() -> name.equals(text(profile.getView(), R.id.profile_user_name)));
     }
 
+    /** The names of the list's first count rows, each once. */
+    private static Set<String> names(RecyclerView list, int count) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < count; i++) {
+            names.add(text(row(list, i), R.id.user_name_tv));
+        }
+        return names;
+    }
+
     @Test
     public void friendsPagedOnlineAndOpenProfile() throws Exception {
+        // A two-letter user name, and a friend whose row can't be read, still let the list show.
+        JsonElement jonName;
+        synchronized (stub.store) {
+            stub.store.users.get(2).addProperty("user_name", "bo");
+            jonName = stub.store.users.get(10).remove("user_name");
+        }
         MainActivity main = open("ann@example.com", "secret1", R.id.nav_friends);
         RecyclerView all = (RecyclerView) main.findViewById(R.id.list_all);
         waitForCount(all, 10);
@@ -87,6 +110,32 @@ public class PeopleTest extends AppTestCase {
         row(all, 9);
         waitForCount(all, 12);
         assertEquals("Milo Shaw", text(row(all, 11), R.id.user_name_tv));
+        synchronized (stub.store) {
+            stub.store.users.get(2).addProperty("user_name", "bobsample");
+            stub.store.users.get(10).add("user_name", jonName);
+        }
+        // Stopped and started again, the list loads again from its first page.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnStart(main);
+        waitForAnswers();
+        assertEquals("Bob Sample", text(row(all, 0), R.id.user_name_tv));
+
+        // All twelve online: a second visit of the tab adds page 2, each friend once.
+        synchronized (stub.store) {
+            for (int friend = 2; friend <= 13; friend++) {
+                stub.store.seen(friend);
+            }
+        }
+        TabHost annTabs = (TabHost) main.findViewById(R.id.tabhost);
+        RecyclerView annOnline = (RecyclerView) main.findViewById(R.id.have_friend_list_online);
+        annTabs.setCurrentTab(1);
+        waitForCount(annOnline, 10);
+        annTabs.setCurrentTab(0);
+        annTabs.setCurrentTab(1);
+        waitForCount(annOnline, 12);
+        assertEquals(12, names(annOnline, 12).size());
+        annTabs.setCurrentTab(0);
         row(all, 2).performClick();
         assertProfileOf(main, 4, "Dora Lind");
 
@@ -105,6 +154,17 @@ public class PeopleTest extends AppTestCase {
         waitForCount(online, 1);
         assertEquals("Otto Wren", text(row(online, 0), R.id.user_name_tv));
         assertTrue(online.isShown());
+        // Back from his profile, once Pia is online too, the tab names each of them.
+        row(online, 0).performClick();
+        assertProfileOf(main, 15, "Otto Wren");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        synchronized (stub.store) {
+            stub.store.seen(16);
+        }
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        RecyclerView shownAgain = (RecyclerView) main.findViewById(R.id.have_friend_list_online);
+        waitForCount(shownAgain, 2);
+        assertEquals(2, names(shownAgain, 2).size());
 
         // With both online, each row opens the profile of the friend it names; Friends chosen
         // again opens again.
@@ -123,6 +183,32 @@ public class PeopleTest extends AppTestCase {
             String name = text(tapped, R.id.user_name_tv);
             tapped.performClick();
             assertProfileOf(main, name.equals("Pia Zorn") ? 16 : 15, name);
+        }
+
+        // Otto with ten friends: asking for the empty page after them leaves no loading row.
+        JsonArray friendships = stub.store.seed.getAsJsonArray("friendships");
+        int seeded = friendships.size();
+        synchronized (stub.store) {
+            for (int friend = 2; friend <= 10; friend++) {
+                JsonArray pair = new JsonArray();
+                pair.add(15);
+                pair.add(friend);
+                friendships.add(pair);
+            }
+        }
+        try {
+            main = open("otto@example.com", "secret15", R.id.nav_friends);
+            RecyclerView ten = (RecyclerView) main.findViewById(R.id.list_all);
+            waitForCount(ten, 10);
+            row(ten, 9);
+            waitForAnswers();
+            assertEquals(10, ten.getAdapter().getItemCount());
+        } finally {
+            synchronized (stub.store) {
+                while (friendships.size() > seeded) {
+                    friendships.remove(seeded);
+                }
+            }
         }
     }
 
@@ -144,6 +230,11 @@ public class PeopleTest extends AppTestCase {
         settle(list);
         assertEquals("Eli Moss", text(row(list, 0), R.id.user_name_tv));
         assertEquals(2, list.getAdapter().getItemCount());
+        // A later search still pages on: twelve members' names hold an "a".
+        search.setQuery("a", true);
+        waitForCount(list, 10);
+        row(list, 9);
+        waitFor(() -> list.getAdapter().getItemCount() >= 12 && list.getAdapter().getItemViewType(11) == 0);
         search.setQuery("zorn", true);
         waitFor(() -> "Pia Zorn".equals(text(row(list, 0), R.id.user_name_tv)));
         settle(list);
@@ -204,6 +295,9 @@ public class PeopleTest extends AppTestCase {
         row(feed, 9);
         waitForCount(feed, 12);
         assertEquals(tag + " status 1", text(row(feed, 11), R.id.user_status_feed));
+        for (int i = 11; i >= 1; i--) {
+            assertEquals("row " + i, View.VISIBLE, row(feed, i).findViewById(R.id.comment_feed).getVisibility());
+        }
 
         row(feed, 2).findViewById(R.id.like_feed).performClick();
         assertTrue(UserSessionSingleton.getInstance().getFeeds().get(2).feedIsLikeBoolean);

@@ -121,6 +121,7 @@ public class BlogsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         // Stores the last index of the previous data before it is replaced. For example, 10 old
         // blogs give 9, and an empty list gives 0.
         lastPos = this.blogs.size() == 0 ? 0 : this.blogs.size() - 1;
+        this.showProgress = false;
         this.blogs.clear();
         this.blogs.addAll(newBlogs);
         this.notifyDataSetChanged();
@@ -128,6 +129,7 @@ public class BlogsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void showProgress() {
         if (!this.showProgress) {
+            this.showProgress = true;
             // The appended null becomes the loading row, which getItemViewType maps to
             // VIEW_TYPE_LOADING.
             this.blogs.add(null);
@@ -138,6 +140,7 @@ public class BlogsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void hideProgress() {
         if (this.showProgress) {
+            this.showProgress = false;
             // Removes the last entry, which must be the null loading entry. After removal the size
             // equals the removed index: 6 entries with the loader at 5 leave size 5.
             this.blogs.remove(this.blogs.size() - 1);

@@ -163,14 +163,14 @@ public class FriendsOnlineRecyclerViewAdapter extends
     }
 
     /**
-     * friends is replaced, while usersOnline is appended to the existing users. Row p still reads
-     * users at index p.
+     * friends is replaced, and users becomes usersOnline. Row p reads users at index p.
      */
     public void updateFriends(ArrayList<Friend> newFriends,
                               ArrayList<User> usersOnline) {
+        showProgress = false;
         friends.clear();
         friends.addAll(newFriends);
-        users.addAll(usersOnline);
+        users = usersOnline;
         notifyDataSetChanged();
     }
 
@@ -179,6 +179,7 @@ public class FriendsOnlineRecyclerViewAdapter extends
      */
     public void showProgress() {
         if (!showProgress) {
+            showProgress = true;
             this.friends.add(null);
             notifyDataSetChanged();
             notifyItemInserted(this.friends.size() - 1);
@@ -191,6 +192,7 @@ public class FriendsOnlineRecyclerViewAdapter extends
      */
     public void hideProgress() {
         if (showProgress) {
+            showProgress = false;
             this.friends.remove(this.friends.size() - 1);
             notifyItemRemoved(this.friends.size());
         }

@@ -198,6 +198,7 @@ public class FriendsRecyclerViewAdapter extends
      * Replaces the whole list, so any loading placeholder in it is dropped as well.
      */
     public void updateFriends(ArrayList<Friend> newFriends) {
+        showProgress = false;
         friends.clear();
         friends.addAll(newFriends);
         notifyDataSetChanged();
@@ -205,6 +206,7 @@ public class FriendsRecyclerViewAdapter extends
 
     public void showProgress() {
         if (!showProgress) {
+            showProgress = true;
             // The null placeholder becomes the loading row through getItemViewType().
             this.friends.add(null);
             notifyDataSetChanged();
@@ -214,6 +216,7 @@ public class FriendsRecyclerViewAdapter extends
 
     public void hideProgress() {
         if (showProgress) {
+            showProgress = false;
             // With 11 entries, index 10 is removed and notifyItemRemoved(10) reports that same
             // row.
             this.friends.remove(this.friends.size() - 1);
@@ -222,11 +225,10 @@ public class FriendsRecyclerViewAdapter extends
     }
 
     /**
-     * Only notifies and leaves friends unchanged, so the list must already be one entry shorter
-     * than the adapter last reported.
+     * An empty page ends the paging: the loading row, if shown, is removed.
      */
     public void hideProgressDataNull() {
-        notifyItemRemoved(this.friends.size());
+        hideProgress();
     }
     private class MyViewHolderFriends extends RecyclerView.ViewHolder {
         public TextView userName;

@@ -213,6 +213,7 @@ public class MembersAdapterRecyclerView extends RecyclerView.Adapter<RecyclerVie
      */
     public void showProgress() {
         if (!showProgress) {
+            showProgress = true;
             usersSearch.add(null);
             users.add(null);
             notifyDataSetChanged();
@@ -230,6 +231,7 @@ public class MembersAdapterRecyclerView extends RecyclerView.Adapter<RecyclerVie
      */
     public void hideProgress() {
         if (showProgress) {
+            showProgress = false;
             users.remove(users.size() - 1);
             usersSearch.remove(usersSearch.size() - 1);
             if (searchMode) {

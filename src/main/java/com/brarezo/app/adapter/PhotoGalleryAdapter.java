@@ -146,6 +146,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Replaces the whole list, including any loading entry, and redraws everything.
      */
     public void updatePhotos(List<Photo> newPhotos) {
+        showProgress = false;
         this.photos.clear();
         this.photos.addAll(newPhotos);
         notifyDataSetChanged();
@@ -156,6 +157,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void showProgress() {
         if (!showProgress) {
+            showProgress = true;
             photos.add(null);
             notifyDataSetChanged();
             notifyItemInserted(photos.size() - 1);
@@ -164,6 +166,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void hideProgress() {
         if (showProgress) {
+            showProgress = false;
             // After removal, size() equals the removed index, e.g. 8 entries → index 7 removed,
             // size 7.
             photos.remove(photos.size() - 1);

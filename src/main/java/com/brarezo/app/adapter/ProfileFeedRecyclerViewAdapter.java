@@ -308,6 +308,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         .into(myViewHolder.userIcon);
             }
 
+            myViewHolder.commentFeed.setVisibility(View.VISIBLE);
 
             // feedParentModulId is compared with the string "null", not Java null. A status whose
             // parent module is set skips this branch and can reach the shared-event branch further
@@ -428,7 +429,8 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     }
                 });
 
-                if (UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")) {
+                if (TextUtils.isEmpty(UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userImageUrl) ||
+                        UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userImageUrl.equals("https://app.example/PF.Base/file/pic/user/null")) {
                     Picasso.with(context).load(UserSessionSingleton.getInstance().getUser(feeds.get(position).parentUserId).userIconDefolt)
                             .resize(avatarSideSize, avatarSideSize) // optional
                             .placeholder(R.mipmap.icon_user_placeholder) // optional
@@ -586,6 +588,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 myViewHolder.bodyTypeShareEvent.setVisibility(View.GONE);
                 myViewHolder.linearBody.setVisibility(View.GONE);
                 myViewHolder.linearBodyAddFriend.setVisibility(View.GONE);
+                myViewHolder.bodyBadge.setVisibility(View.GONE);
 
                 myViewHolder.userAction.setVisibility(View.VISIBLE);
                 myViewHolder.userAction.setText(feeds.get(position).feedInfo);
@@ -634,6 +637,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         // updateFeeds it is unset, and those taps need it.
         this.profileUser = profileUser;
 
+        showProgress = false;
         feeds.clear();
         feeds.addAll(newFeeds);
         notifyDataSetChanged();
@@ -644,6 +648,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
      */
     public void showProgress() {
         if (!showProgress) {
+            showProgress = true;
             feeds.add(null);
             notifyDataSetChanged();
             notifyItemInserted(feeds.size() - 1);
@@ -652,6 +657,7 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     public void hideProgress() {
         if (showProgress) {
+            showProgress = false;
             // This assumes the last entry is the null loading row. The size after removal is that
             // row's old index: with 11 entries and the null at 10, the size becomes 10 and
             // notifyItemRemoved(10) is sent.
@@ -661,9 +667,8 @@ public class ProfileFeedRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void hideProgressDataNull() {
-            // This only sends the removal notice for index feeds.size(). The list itself is left
-            // as it is.
-            notifyItemRemoved(feeds.size());
+            // An empty page ends the paging: the loading row, if shown, is removed.
+            hideProgress();
     }
 
     private void requestFeedLike(final int position) {

@@ -125,16 +125,17 @@ public class FragmentFriends extends Fragment {
         // restores it.
         getActivity().setTitle(getString(R.string.friends_item));
 
-        // Online friends are appended by each online response, so this list starts empty for every
-        // new view. usersOnlineArray is left as it is.
+        // Online friends and their rows are appended by each online response, so both lists start
+        // empty for every new view.
         friendOnline.clear();
+        usersOnlineArray.clear();
 
         bodyHaveFriendOnline = (RelativeLayout) root.findViewById(R.id.body_have_friend_online);
         bodyNotHaveFriendOnline = (RelativeLayout) root.findViewById(R.id.body_not_have_friend_online);
 
 
-        // Pages are 1-based. Both counters restart whenever the view is recreated and advance only
-        // in the render methods.
+        // Pages are 1-based. Both counters restart whenever the view is recreated (pageForRequest
+        // also in onStart) and advance only in the render methods.
         pageForRequest = 1;
         pageForOnlineUserRequest = 1;
 
@@ -164,7 +165,7 @@ public class FragmentFriends extends Fragment {
         recyclerViewUserOnline.setLayoutManager(mOnlineLayoutManager);
         // The online adapter receives the same list objects that the online callbacks fill, and
         // updateFriends passes them again on render.
-        mOnlineAdapter = new FriendsOnlineRecyclerViewAdapter(recyclerView, context, friendOnline,
+        mOnlineAdapter = new FriendsOnlineRecyclerViewAdapter(recyclerViewUserOnline, context, friendOnline,
                 usersOnlineArray);
         recyclerViewUserOnline.setAdapter(mOnlineAdapter);
 
@@ -229,8 +230,10 @@ public class FragmentFriends extends Fragment {
         super.onStart();
         Log.d("FriendFragment", "OnStart");
         // The session is cleared before the request is queued because each response appends
-        // friends to it. Without this, returning to the fragment would duplicate entries.
+        // friends to it. Without this, returning to the fragment would duplicate entries. The
+        // list therefore starts again from its first page.
         UserSessionSingleton.clear();
+        pageForRequest = 1;
         requestFriend();
     }
 
@@ -284,10 +287,8 @@ public class FragmentFriends extends Fragment {
                     // Load each friend's profile row; the list is rendered once all rows arrived
                     for (final Friend friend : friends) {
                         // Volley delivers responses on the main thread, so every reset here
-                        // finishes before any row callback runs. Each parsed row then adds one,
-                        // and the list renders once the count equals friends.size(). A row that
-                        // fails or throws JSONException never counts, so that batch is not
-                        // rendered.
+                        // finishes before any row callback runs. Each answered row then adds one,
+                        // and the list renders once the count equals friends.size().
                         userRequestCounter = 0;
                         String userRequestUrl = Helper.buildFeedUserRequestUrl(friend.friendUserId);
                         Log.d("userReqURL", userRequestUrl);
@@ -322,10 +323,9 @@ public class FragmentFriends extends Fragment {
                                         String userName = userResponseJSONObject.getString("user_name");
                                         String reUserImage;
                                         String fbName = "fb-";
-                                        // The user name needs at least three characters. A shorter
-                                        // one throws StringIndexOutOfBoundsException, which the
-                                        // JSONException handler below does not catch.
-                                        String nameCut = userName.substring(0, 3);
+                                        // Names shorter than three characters are compared whole,
+                                        // so substring cannot throw.
+                                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                                         String userImage = "";
                                         // A name starting with "fb-" takes its image from the
                                         // remainder of the name. For example, "fb-12345" passes
@@ -365,13 +365,15 @@ public class FragmentFriends extends Fragment {
                                         // friendUserId, not the user_id read from the row.
                                         User user = new User(friend.friendUserId, userFullName, reUserImage, userIconDefault);
                                         userSession.addUser(friend.friendUserId, user);
-                                        userRequestCounter++;
-                                        if (userRequestCounter == friends.size()) {
-                                            tryToRenderList(userSession);
-                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                }
+                                // A row that failed or could not be read counts as well, so the
+                                // list still renders.
+                                userRequestCounter++;
+                                if (userRequestCounter == friends.size()) {
+                                    tryToRenderList(UserSessionSingleton.getInstance());
                                 }
                             }
                         };
@@ -447,15 +449,15 @@ public class FragmentFriends extends Fragment {
                     progressBar.setVisibility(View.INVISIBLE);
                     bodyHaveFriendOnline.setVisibility(View.INVISIBLE);
                     bodyNotHaveFriendOnline.setVisibility(View.VISIBLE);
-                } else {
+                } else if (friendsResponse.getData() != null) {
                     UserSessionSingleton.getInstance();
                     for (Friend friend : friendsResponse.getData()) {
                         friendOnline.add(friend);
                         Log.d("responseFriends", response);
                     }
-                    for (final Friend friend : friendOnline) {
-                        // The online batch uses its own counter. It is compared against
-                        // friendOnline.size(), which includes friends appended from earlier pages.
+                    for (final Friend friend : friendsResponse.getData()) {
+                        // The online batch uses its own counter. Only this page's friends are
+                        // requested, and the count is compared against this page's size.
                         userOnlineRequestCounter = 0;
                         String userRequestUrl = Helper.buildFeedUserRequestUrl(friend.friendUserId);
                         Log.d("userReqURL", userRequestUrl);
@@ -463,6 +465,9 @@ public class FragmentFriends extends Fragment {
                             @Override
                             public void onResponse(String response) {
                                 Log.d("userResponseFriends", response);
+                                // A row that fails or cannot be read still counts, shown as the
+                                // session's user for that id, so the list renders.
+                                User user = UserSessionSingleton.getInstance().getUser(friend.friendUserId);
                                 try {
                                     UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                                     JSONObject getUserResponse = new JSONObject(response);
@@ -490,7 +495,7 @@ public class FragmentFriends extends Fragment {
                                         String userName = userResponseJSONObject.getString("user_name");
                                         String reUserImage;
                                         String fbName = "fb-";
-                                        String nameCut = userName.substring(0, 3);
+                                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                                         String userImage = "";
                                         if (fbName.equals(nameCut)) {
                                             Log.d("fbYes", "fbYes");
@@ -515,17 +520,17 @@ public class FragmentFriends extends Fragment {
                                                 userIconDefault = userSession.getUserDefoltImage(userId).userDefoltImage;
                                             }
                                         }
-                                        User user = new User(friend.friendUserId, userFullName, reUserImage, userIconDefault);
-                                        // Rows are appended in arrival order, which can differ
-                                        // from the order of friendOnline.
-                                        usersOnlineArray.add(user);
-                                        userOnlineRequestCounter = userOnlineRequestCounter + 1;
-                                        if (userOnlineRequestCounter == friendOnline.size()) {
-                                            tryToRenderUserOnlineList();
-                                        }
+                                        user = new User(friend.friendUserId, userFullName, reUserImage, userIconDefault);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                }
+                                // Rows are appended in arrival order, which can differ
+                                // from the order of friendOnline.
+                                usersOnlineArray.add(user);
+                                userOnlineRequestCounter = userOnlineRequestCounter + 1;
+                                if (userOnlineRequestCounter == friendsResponse.getData().size()) {
+                                    tryToRenderUserOnlineList();
                                 }
                             }
                         };

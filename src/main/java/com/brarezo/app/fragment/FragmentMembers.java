@@ -470,6 +470,11 @@ public class FragmentMembers extends Fragment{
                             Members membersValues = new Members(userId, stringUserName, reUserImage, iconDef);
                             userSession.addSearchMembers(membersValues);
                         }
+                        // A page with results lets scrolling ask for the next one; an empty page
+                        // ends this search's paging.
+                        if (arrayMembers.length() > 0) {
+                            myAdapterMembers.setLoaded();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -486,6 +491,7 @@ public class FragmentMembers extends Fragment{
 
         Log.d("ArrayMemSearch", String.valueOf(userSession.getMembersSearch().size()));
         ArrayList<Members> members = userSession.getMembersSearch();
+        myAdapterMembers.hideProgress();
         myAdapterMembers.updateMembersSearch(members);
         pageForSearchRequest++;
         progressBar.setVisibility(progressBar.INVISIBLE);

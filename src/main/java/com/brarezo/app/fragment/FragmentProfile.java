@@ -29,6 +29,7 @@ import com.brarezo.app.adapter.ProfileFeedRecyclerViewAdapter;
 import com.brarezo.app.api.RequestSingleton;
 import com.brarezo.app.api.UserSessionSingleton;
 import com.brarezo.app.common.Helper;
+import com.brarezo.app.model.Badge;
 import com.brarezo.app.model.Blog;
 import com.brarezo.app.model.BlockUserFeedInformation;
 import com.brarezo.app.model.Event;
@@ -197,6 +198,12 @@ public class FragmentProfile extends Fragment implements OnLoadMoreListenerProfi
                             requestEvent(feed.parentFeedId);
                         } else if (feed.typeId.equals("friend")) {
                             requestUser(feed.parentUserId);
+                        } else if (feed.typeId.equals("phpfoxer_advanced_badges")) {
+                            // The badge comes in the item's content, as the activity feed reads it.
+                            JSONObject content = new JSONObject(item.getString("content"));
+                            String image = content.getString("image");
+                            UserSessionSingleton.getInstance().addBadgeFeed(feed.feedId, new Badge(content.getInt("badge_id"),
+                                    content.getString("name"), content.getString("description"), Helper.getStringImageBadge(image), image));
                         }
                     }
                     // An empty page ends the paging: the list is shown again without its loading row.
