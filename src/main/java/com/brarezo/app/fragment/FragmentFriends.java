@@ -407,7 +407,7 @@ public class FragmentFriends extends Fragment {
 
     /**
      * This mirrors tryToRenderList for the online tab. It is reached only when every queued online
-     * row has parsed.
+     * row of the page has answered.
      */
     private void tryToRenderUserOnlineList() {
         progressBar.setVisibility(View.INVISIBLE);
