@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarezo.app.activity.MainActivity;
+import com.brarezo.app.adapter.CommentsEventAdapter;
 import com.brarezo.app.api.UserSessionSingleton;
 import com.brarezo.app.common.Helper;
 import com.brarezo.app.fragment.FragmentActivityFeed;
@@ -311,5 +312,49 @@ public class EventPageTest extends AppTestCase {
         main.onBackPressed();
         waitForAnswers();
         assertTrue(shown(main) instanceof FragmentActivityFeed);
+    }
+
+    @Test
+    public void unusualDataStillShows() throws Exception {
+        int userId;
+        synchronized (stub.store) {
+            userId = stub.store.nextId();
+            stub.store.users.put(userId, JsonParser.parseString(String.format("{'user_id':%1$d,'user_name':'u%1$d','full_name':'Jo Short',"
+                    + "'email':'%1$d@example.com','password':'secret9','user_image':null}", userId)).getAsJsonObject());
+        }
+        int eventId = newEvent(userId, "Odd 9");
+        post(eventId, 3, null);
+        post(eventId, 3, null);
+        int lostPhoto = stub.store.feed.get(stub.store.feed.size() - 1).get("item_id").getAsInt();
+        post(eventId, stub.store.nextId(), "Gone words 9");
+        post(eventId, userId, "Hi 9");
+        MainActivity main = startSignedIn(userId + "@example.com", "secret9");
+        // A two-letter user name, a comment whose author is gone, a photo no longer there.
+        stub.store.users.get(userId).addProperty("user_name", "jo");
+        stub.store.photos.remove(lostPhoto);
+        FragmentProfileEvent page = open(main, eventId, false, FragmentEvents.class.getName());
+        assertEquals("Jo Short", text(page, R.id.user_name_event));
+        assertEquals(2, laidOut(page, R.id.list_horizontal_photo_event).getAdapter().getItemCount());
+
+        page.getView().findViewById(R.id.evp_layout_comment).performClick();
+        FragmentCommentEvent comments = (FragmentCommentEvent) shown(main);
+        waitFor(() -> comments.getView().findViewById(R.id.comment_progress_bar).getVisibility() == View.INVISIBLE);
+        RecyclerView list = laidOut(comments, R.id.comment_list_event);
+        assertEquals("Jo Short", row(list, 0, R.id.comment_eve_user_fullname));
+        assertEquals("Gone words 9", row(list, 1, R.id.comment_eve_text));
+        // A photo's row used again for a text comment shows the text.
+        RecyclerView.ViewHolder photoRow = list.findViewHolderForAdapterPosition(3);
+        ((CommentsEventAdapter) list.getAdapter()).bindViewHolder(photoRow, 0);
+        assertEquals(View.VISIBLE, photoRow.itemView.findViewById(R.id.comment_eve_text).getVisibility());
+        ((EditText) comments.getView().findViewById(R.id.comment_eve_edit_text)).setText("Reply 9");
+        comments.getView().findViewById(R.id.button_eve_comment_post).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Jo Short", row(laidOut(comments, R.id.comment_list_event), 4, R.id.comment_eve_user_fullname));
+
+        // An event gone by the time the user comes back: its page says so and stops loading.
+        stub.store.events.remove(eventId);
+        main.onBackPressed();
+        waitFor(() -> page.getView().findViewById(R.id.progress_bar_eve_profile).getVisibility() != View.VISIBLE);
+        assertEquals("No such event", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -117,6 +117,7 @@ public class CommentsEventAdapter extends RecyclerView.Adapter<RecyclerView.View
             // only.
             if (comments.get(position).typeId.equals("event_comment")) {
                 myViewHolder.commentImage.setVisibility(View.GONE);
+                myViewHolder.commentText.setVisibility(View.VISIBLE);
                 myViewHolder.commentText.setText(comments.get(position).textComment);
             } else if (comments.get(position).typeId.equals("photo")) {
                 // For photo entries, commentId is the key into the session's photo feed.
@@ -166,6 +167,8 @@ public class CommentsEventAdapter extends RecyclerView.Adapter<RecyclerView.View
         // give 4, none give 0. Read back through getLastPos.
         lastPos = comments.size() == 0 ? 0 : comments.size() - 1;
         comments.clear();
+        // A loading row goes with the old list.
+        showProgress = false;
         comments.addAll(newComment);
         notifyDataSetChanged();
     }
@@ -174,6 +177,7 @@ public class CommentsEventAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!showProgress) {
             // Appends the null marker so the last position binds as a progress row.
             comments.add(null);
+            showProgress = true;
             notifyDataSetChanged();
             notifyItemInserted(comments.size() - 1);
         }
@@ -184,6 +188,7 @@ public class CommentsEventAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Removes the trailing null marker added by showProgress, which must still be the last
             // entry.
             comments.remove(comments.size() - 1);
+            showProgress = false;
             notifyItemRemoved(comments.size());
         }
     }

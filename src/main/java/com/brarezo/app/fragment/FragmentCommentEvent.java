@@ -151,9 +151,8 @@ public class FragmentCommentEvent extends Fragment {
 
     public void postEventComment() {
         UserSessionSingleton.getInstance();
-        // This checks the raw length, but the text is trimmed when sent. "   " has length 3,
-        // passes this check and is posted as "".
-        if (editTextEventComment.getText().length() == 0) {
+        // The text is trimmed as it is sent, so it is checked trimmed: "   " counts as empty.
+        if (editTextEventComment.getText().toString().trim().length() == 0) {
             Toast.makeText(getActivity(), "Add some text to your comment.", Toast.LENGTH_SHORT).show();
         } else {
             // The button stays disabled until a "failed" reply or tryToRenderList re-enables it,
@@ -204,6 +203,8 @@ public class FragmentCommentEvent extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    buttonPostEventComment.setEnabled(true);
+                    progressBarPostComment.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -224,9 +225,8 @@ public class FragmentCommentEvent extends Fragment {
                 try {
                     UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                     JSONObject getUserResponse = new JSONObject(response);
-                    // data is read as an object before status is checked. A failed reply without
-                    // an object under data throws here and is only logged, so no dialog appears.
-                    JSONObject userResponseJSONObject = getUserResponse.getJSONObject("data");
+                    // A failed reply may come without an object under data.
+                    JSONObject userResponseJSONObject = getUserResponse.optJSONObject("data");
                     if ("failed".equals(getUserResponse.optString("status"))) {
                         String message = getUserResponse.optJSONArray("messages").getString(0);
                         Log.d("response", message);
@@ -239,6 +239,8 @@ public class FragmentCommentEvent extends Fragment {
                         });
                         failed.create();
                         failed.show();
+                        // The comment was posted: it shows, with no author known.
+                        tryToRenderList(userSession);
                     } else {
                         String userFullName = "";
                         if (userResponseJSONObject.has("full_name")) {
@@ -246,10 +248,9 @@ public class FragmentCommentEvent extends Fragment {
                         }
                         String userName = userResponseJSONObject.getString("user_name");
                         String fbName = "fb-";
-                        // user_name must have at least 3 characters, or substring throws
-                        // StringIndexOutOfBoundsException, which the JSONException catch does not
-                        // handle. For example, "fb-12345" gives nameCut "fb-" and imageFb "12345".
-                        String nameCut = userName.substring(0, 3);
+                        // A name shorter than 3 characters is its own cut. For example, "fb-12345"
+                        // gives nameCut "fb-" and imageFb "12345".
+                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                         String userImage = "";
                         String reUserImage;
                         // On the "fb-" branch userImage stays "", so the default-icon block below
@@ -316,9 +317,8 @@ public class FragmentCommentEvent extends Fragment {
                 Log.d("EventCommentResponse", response);
                 try {
                     JSONObject getCommentResponse = new JSONObject(response);
-                    // data is read as an array before status is checked. A failed reply without an
-                    // array under data throws here and is only logged.
-                    JSONArray arrayComment = getCommentResponse.getJSONArray("data");
+                    // A failed reply may come without an array under data.
+                    JSONArray arrayComment = getCommentResponse.optJSONArray("data");
                     if ("failed".equals(getCommentResponse.optString("status"))) {
                         String message = getCommentResponse.optJSONArray("messages").getString(0);
                         Log.d("response", message);
@@ -350,11 +350,9 @@ public class FragmentCommentEvent extends Fragment {
                             // leaves comments at its previous value.
                             if (i == arrayComment.length() - 1) {
                                 comments = userSession.getEventComments();
-                                // The counter restarts at zero on every fetch. Each successful
-                                // user lookup adds one, and the list renders only when the count
-                                // equals the session list size. A lookup that returns "failed" or
-                                // bad JSON never adds one, so the list stays unrendered and the
-                                // progress bar stays visible.
+                                // The counter restarts at zero on every fetch. Each user lookup
+                                // adds one when it answers, whether it succeeded or not, and the
+                                // list renders when the count equals the session list size.
                                 userRequestCounter = 0;
                                 // This walks the whole session list, not just the array from this
                                 // response. Any entry already in the session also gets a lookup
@@ -374,10 +372,9 @@ public class FragmentCommentEvent extends Fragment {
                                                 try {
                                                     UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                                                     JSONObject getPhotoResponse = new JSONObject(response);
-                                                    // data is read as an object before status is
-                                                    // checked, so a failed reply without it is only
-                                                    // logged.
-                                                    JSONObject photoResponseJSONObject = getPhotoResponse.getJSONObject("data");
+                                                    // A failed reply may come without an object under
+                                                    // data.
+                                                    JSONObject photoResponseJSONObject = getPhotoResponse.optJSONObject("data");
                                                     if ("failed".equals(getPhotoResponse.optString("status"))) {
                                                         String message = getPhotoResponse.optJSONArray("messages").getString(0);
                                                         Log.d("response", message);
@@ -431,8 +428,7 @@ public class FragmentCommentEvent extends Fragment {
                                             try {
                                                 UserSessionSingleton userSession = UserSessionSingleton.getInstance();
                                                 JSONObject getUserResponse = new JSONObject(response);
-                                                // data is read before status is checked, and a throw
-                                                // here also skips the counter increment.
+                                                // A throw here is still counted below.
                                                 JSONObject userResponseJSONObject = getUserResponse.getJSONObject("data");
                                                 if ("failed".equals(getUserResponse.optString("status"))) {
                                                     String message = getUserResponse.optJSONArray("messages").getString(0);
@@ -453,10 +449,8 @@ public class FragmentCommentEvent extends Fragment {
                                                     }
                                                     String userName = userResponseJSONObject.getString("user_name");
                                                     String fbName = "fb-";
-                                                    // user_name must have at least 3 characters, or
-                                                    // substring throws StringIndexOutOfBoundsException,
-                                                    // which the JSONException catch does not handle.
-                                                    String nameCut = userName.substring(0, 3);
+                                                    // A name shorter than 3 characters is its own cut.
+                                                    String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                                                     String userImage = "";
                                                     String reUserImage;
                                                     if (fbName.equals(nameCut)) {
@@ -488,17 +482,18 @@ public class FragmentCommentEvent extends Fragment {
                                                     }
                                                     User user = new User(oneComment.userId, userFullName, reUserImage, userIconDefault);
                                                     userSession.addUser(oneComment.userId, user);
-                                                    userRequestCounter++;
-                                                    // The target size is read from the session when each
-                                                    // response arrives, not fixed when the lookups were
-                                                    // sent. Responses can arrive in any order; only the
-                                                    // last one to reach the target renders.
-                                                    if (userRequestCounter == UserSessionSingleton.getInstance().getEventComments().size()) {
-                                                        tryToRenderList(userSession);
-                                                    }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                            }
+                                            // A failed or unreadable lookup counts too, so the list
+                                            // renders. The target size is read from the session when
+                                            // each response arrives, not fixed when the lookups were
+                                            // sent. Responses can arrive in any order; only the last
+                                            // one to reach the target renders.
+                                            userRequestCounter++;
+                                            if (userRequestCounter == UserSessionSingleton.getInstance().getEventComments().size()) {
+                                                tryToRenderList(UserSessionSingleton.getInstance());
                                             }
                                         }
                                     };

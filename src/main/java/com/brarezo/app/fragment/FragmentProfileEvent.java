@@ -319,8 +319,12 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                     Log.d("readyBitmap",String.valueOf(llustbitmap));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unreadable pick uploads nothing, not the photo picked before.
+                    llustbitmap = null;
                 }
-                requestUploadPhoto(llustbitmap);
+                if (llustbitmap != null) {
+                    requestUploadPhoto(llustbitmap);
+                }
             }
         }
     }
@@ -404,6 +408,7 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         NetworkResponse networkResponse = error.networkResponse;
                         String errorMessage = "Unknown error";
                         // Without a network response, only a timeout or a missing connection shows
@@ -561,7 +566,8 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                     UserSessionSingleton.getInstance();
 
                     JSONObject getEventResponse = new JSONObject(response);
-                    JSONObject eventObject = getEventResponse.getJSONObject("data");
+                    // A failed reply may come without an object under data.
+                    JSONObject eventObject = getEventResponse.optJSONObject("data");
                     String str = getEventResponse.optString("status");
                     String str2 = "failed";
                     if (str2.equals(str)) {
@@ -577,6 +583,7 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                                 });
                         AlertDialog alertDialog = failed.create();
                         alertDialog.show();
+                        progressBarEveProfile.setVisibility(View.INVISIBLE);
                     } else {
                         int eventId = eventObject.getInt("event_id");
                         int eventIdRSVP;
@@ -749,8 +756,8 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                             } if (i == arrayComment.length() - 1) {
                                 commentsProfile = userSessionSingleton.getEventComments();
                                 Log.d("EventProfileFlagSizCmPh",String.valueOf(userSessionSingleton.getEventComments().size()));
-                                // The counter restarts at 0 before the fan-out. Each successful
-                                // photo response adds one to it.
+                                // The counter restarts at 0 before the fan-out. Each photo
+                                // response adds one to it.
                                 counterPhotoRequest = 0;
                                 for (int j = 0; j < commentsProfile.size(); j++) {
                                     Log.d("HereArrayComments",String.valueOf(commentsProfile.size()));
@@ -808,18 +815,18 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                                                     Photo photo = new Photo(oneComment.commentId, photoId, rePhotoUrl, photoIsLikeBoolean);
                                                     userSessionSingleton.addPhotoGallery(photo);
                                                     userSessionSingleton.addPhotoFeed(oneComment.commentId, photo);
-                                                    // The list is rendered once the counter equals the
-                                                    // number of photo comments held in
-                                                    // UserSessionSingleton. A response with status
-                                                    // "failed", or one that fails to parse, does not
-                                                    // count, so the list stays hidden in that case.
-                                                    counterPhotoRequest++;
-                                                    if (counterPhotoRequest == UserSessionSingleton.getInstance().getEventComments().size()){
-                                                        tryToRenderPhotoEventList();
-                                                    }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                            }
+                                            // The list is rendered once the counter equals the
+                                            // number of photo comments held in
+                                            // UserSessionSingleton. A response with status
+                                            // "failed", or one that fails to parse, counts too,
+                                            // so the list shows the photos that came.
+                                            counterPhotoRequest++;
+                                            if (counterPhotoRequest == UserSessionSingleton.getInstance().getEventComments().size()){
+                                                tryToRenderPhotoEventList();
                                             }
                                         }
                                     };
@@ -832,10 +839,10 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The "no photo" layout is shown when the feed is empty or no photo comment has
-                // been collected. Otherwise the loading layout stays up until
+                // The "no photo" layout is shown when the feed is empty or missing, or no photo
+                // comment has been collected. Otherwise the loading layout stays up until
                 // tryToRenderPhotoEventList runs.
-                if (arrayComment.length() == 0 || commentsProfile.size() == 0){
+                if (arrayComment == null || arrayComment.length() == 0 || commentsProfile == null || commentsProfile.size() == 0){
                     layoutLoadPhotoInformation.setVisibility(View.GONE);
                     layoutNotHavePhoto.setVisibility(View.VISIBLE);
                 }
@@ -870,7 +877,7 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                     UserSessionSingleton userSessionSingleton = UserSessionSingleton.getInstance();
 
                     JSONObject getUserResponse = new JSONObject(response);
-                    JSONObject userJSONObject = getUserResponse.getJSONObject("data");
+                    JSONObject userJSONObject = getUserResponse.optJSONObject("data");
                     String str = getUserResponse.optString("status");
                     String str2 = "failed";
                     if (str2.equals(str)) {
@@ -892,10 +899,8 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                         userIsFriends = userJSONObject.getString("is_friend");
                         String userName = userJSONObject.getString("user_name");
                         String fbName = "fb-";
-                        // user_name must be at least three characters long, since substring(0, 3)
-                        // throws on a shorter name. That exception is not a JSONException and is
-                        // not caught here.
-                        String nameCut = userName.substring(0, 3);
+                        // A name shorter than three characters is its own cut.
+                        String nameCut = userName.length() >= 3 ? userName.substring(0, 3) : userName;
                         String reUserImage;
                         String userImage = "";
                         // For names starting with "fb-", everything after the prefix is passed to
