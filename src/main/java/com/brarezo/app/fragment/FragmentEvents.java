@@ -597,10 +597,6 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                     builder.create();
                                                     builder.show();
 
-                                                    userRequestCounter++;
-                                                    if (userRequestCounter == userSession.getEvents().size()) {
-                                                        tryToRenderEventList(userSession);
-                                                    }
                                                 } else {
 
                                                     String userFullName = userJSONObject.getString("full_name");
@@ -661,20 +657,16 @@ public class FragmentEvents extends Fragment implements SwipeRefreshLayout.OnRef
                                                     // user_id in the response.
                                                     userSession.addUserEvent(oneEvent.userId, user);
 
-                                                    userRequestCounter++;
-                                                    // Compared against the session's event count at the
-                                                    // time each response arrives.
-                                                    if (userRequestCounter == userSession.getEvents().size()) {
-                                                        tryToRenderEventList(userSession);
-                                                    }
-
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
-                                                userRequestCounter++;
-                                                if (userRequestCounter == UserSessionSingleton.getInstance().getEvents().size()) {
-                                                    tryToRenderEventList(UserSessionSingleton.getInstance());
-                                                }
+                                            }
+                                            // A failed or unreadable answer counts too. Compared
+                                            // against the session's event count at the time each
+                                            // response arrives.
+                                            userRequestCounter++;
+                                            if (userRequestCounter == UserSessionSingleton.getInstance().getEvents().size()) {
+                                                tryToRenderEventList(UserSessionSingleton.getInstance());
                                             }
                                         }
                                     };
