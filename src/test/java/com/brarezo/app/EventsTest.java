@@ -133,7 +133,7 @@ public class EventsTest extends AppTestCase {
         waitFor(() -> !swipe.isRefreshing());
     }
 
-    /** Job 1. The server's other events are put aside, so that "no events" holds, and come back after. */
+    /** The server's other events are put aside, so that "no events" holds, and come back after. */
     @Test
     public void listPagesRefreshesAndShowsEmptyView() throws Exception {
         Map<Integer, JsonObject> others;
@@ -195,7 +195,7 @@ public class EventsTest extends AppTestCase {
         }
     }
 
-    /** Job 2: each filter of the menu shows the events that the server puts in it, newest first. */
+    /** Each filter of the menu shows the events that the server puts in it, newest first. */
     @Test
     public void filterUpcomingOngoingAllTime() throws Exception {
         String[] names = {"Filter past", "Filter ongoing 1", "Filter ongoing 2", "Filter upcoming 1", "Filter upcoming 2"};
@@ -254,7 +254,7 @@ public class EventsTest extends AppTestCase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
     }
 
-    /** Job 3: category, location, times, privacy, user end with a snooze, submit. */
+    /** Category, location, times, privacy, user end with a snooze, submit. */
     @Test
     @Config(shadows = PlaceGeocoder.class)
     public void createEvent() throws Exception {
@@ -323,7 +323,7 @@ public class EventsTest extends AppTestCase {
         assertEquals(2, event.get("snooze_time").getAsInt());
     }
 
-    /** Job 3's location where the geocoder finds no address (Robolectric's own finds none): the coordinates name it. */
+    /** An event's location where the geocoder finds no address (Robolectric's own finds none): the coordinates name it. */
     @Test
     public void locationWithoutAddress() throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -336,7 +336,7 @@ public class EventsTest extends AppTestCase {
         assertEquals("48.5, 2.25", ((TextView) maps.findViewById(R.id.maps_location_name)).getText().toString());
     }
 
-    /** Job 4: the back control of creation leads back to the events list. */
+    /** The back control of creation leads back to the events list. */
     @Test
     public void backFromCreationToTheList() throws Exception {
         MainActivity main = startSignedIn("cara@example.com", "secret3");
