@@ -257,7 +257,7 @@ public class FragmentFriends extends Fragment {
                 if (friendsResponse.getStatus().equals("failed")) {
                     // Only the first message is shown, and it is cast to String, so the messages
                     // list must hold strings.
-                    String arr = (String) friendsResponse.getMessages().get(0);
+                    String arr = friendsResponse.getMessages().get(0);
                     Log.d("response", arr);
                     AlertDialog.Builder failed = new AlertDialog.Builder(context);
                     failed.setMessage(arr);
@@ -432,7 +432,7 @@ public class FragmentFriends extends Fragment {
                 Log.d("responseFriendsOnline", response);
                 FriendsResponse friendsResponse = gson.fromJson(response, FriendsResponse.class);
                 if (friendsResponse.getStatus().equals("failed")) {
-                    String arr = (String) friendsResponse.getMessages().get(0);
+                    String arr = friendsResponse.getMessages().get(0);
                     Log.d("response", arr);
                     AlertDialog.Builder failed = new AlertDialog.Builder(context);
                     failed.setMessage(arr);
