@@ -358,12 +358,12 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                         String resultResponse = new String(response.data);
                         try {
                             JSONObject result = new JSONObject(resultResponse);
-                            String str = result.optString("status");
-                            String str2 = "failed";
+                            String status = result.optString("status");
+                            String failedStatus = "failed";
                             // A status of "failed" takes the message branch. Any other status,
                             // including a missing one, is parsed as a success, and the first
                             // element of "data" is taken as the new photo.
-                            if (str2.equals(str)) {
+                            if (failedStatus.equals(status)) {
                                 JSONArray massage = result.getJSONArray("messages");
                                 String massgeValue = massage.get(0).toString();
                                 progressDialog.dismiss();
@@ -568,9 +568,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                     JSONObject getEventResponse = new JSONObject(response);
                     // A failed reply may come without an object under data.
                     JSONObject eventObject = getEventResponse.optJSONObject("data");
-                    String str = getEventResponse.optString("status");
-                    String str2 = "failed";
-                    if (str2.equals(str)) {
+                    String status = getEventResponse.optString("status");
+                    String failedStatus = "failed";
+                    if (failedStatus.equals(status)) {
                         String arr = getEventResponse.optJSONArray("messages").getString(0);
                         Log.d("responseEventProfReqMas", arr);
                         AlertDialog.Builder failed = new AlertDialog.Builder(getActivity());
@@ -732,11 +732,11 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                 try {
                     JSONObject getCommentResponse = new JSONObject(response);
                     arrayComment = getCommentResponse.getJSONArray("data");
-                    String str = getCommentResponse.optString("status");
+                    String status = getCommentResponse.optString("status");
                     // A status of "failed" shows the first server message in a toast, and no
                     // photos are requested.
-                    String str2 = "failed";
-                    if (str2.equals(str)) {
+                    String failedStatus = "failed";
+                    if (failedStatus.equals(status)) {
                         String arr = getCommentResponse.optJSONArray("messages").getString(0);
                         Log.d("response", arr);
                         Toast.makeText(mainActivity, arr, Toast.LENGTH_SHORT).show();
@@ -773,9 +773,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                                                 UserSessionSingleton userSessionSingleton = UserSessionSingleton.getInstance();
                                                 JSONObject getPhotoResponse = new JSONObject(response);
                                                 JSONObject photoResponseJSONObject = getPhotoResponse.getJSONObject("data");
-                                                String str = getPhotoResponse.optString("status");
-                                                String str2 = "failed";
-                                                if (str2.equals(str)) {
+                                                String status = getPhotoResponse.optString("status");
+                                                String failedStatus = "failed";
+                                                if (failedStatus.equals(status)) {
                                                     String arr = getPhotoResponse.optJSONArray("messages").getString(0);
                                                     AlertDialog.Builder failed = new AlertDialog.Builder(getActivity());
                                                     failed.setMessage(arr);
@@ -878,9 +878,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
 
                     JSONObject getUserResponse = new JSONObject(response);
                     JSONObject userJSONObject = getUserResponse.optJSONObject("data");
-                    String str = getUserResponse.optString("status");
-                    String str2 = "failed";
-                    if (str2.equals(str)) {
+                    String status = getUserResponse.optString("status");
+                    String failedStatus = "failed";
+                    if (failedStatus.equals(status)) {
                         String arr = getUserResponse.optJSONArray("messages").getString(0);
                         Log.d("response", arr);
                         android.support.v7.app.AlertDialog.Builder failed = new android.support.v7.app.AlertDialog.Builder(getActivity());
@@ -1245,9 +1245,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                 Log.d("ShareEventResponse", response);
                 try {
                     JSONObject getUserResponse = new JSONObject(response);
-                    String str = getUserResponse.optString("status");
-                    String str2 = "failed";
-                    if (str2.equals(str)) {
+                    String status = getUserResponse.optString("status");
+                    String failedStatus = "failed";
+                    if (failedStatus.equals(status)) {
                         String arr = getUserResponse.optJSONArray("messages").getString(0);
                         Log.d("response", arr);
                         android.support.v7.app.AlertDialog.Builder failed = new android.support.v7.app.AlertDialog.Builder(getActivity());
@@ -1368,9 +1368,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                 try {
 
                     JSONObject getEventEndResponse = new JSONObject(response);
-                    String str = getEventEndResponse.optString("status");
-                    String str2 = "failed";
-                    if (str2.equals(str)) {
+                    String status = getEventEndResponse.optString("status");
+                    String failedStatus = "failed";
+                    if (failedStatus.equals(status)) {
                         String arr = getEventEndResponse.optJSONArray("messages").getString(0);
                         Log.d("response", arr);
                         Toast.makeText(getActivity(),arr, Toast.LENGTH_SHORT).show();
@@ -1524,9 +1524,9 @@ public class FragmentProfileEvent extends Fragment implements OnBackPressCallbac
                     UserSessionSingleton.getInstance();
 
                     JSONObject getEventResponse = new JSONObject(response);
-                    String str = getEventResponse.optString("status");
-                    String str2 = "failed";
-                    if (str2.equals(str)) {
+                    String status = getEventResponse.optString("status");
+                    String failedStatus = "failed";
+                    if (failedStatus.equals(status)) {
                         String arr = getEventResponse.optJSONArray("messages").getString(0);
                         Log.d("response", arr);
                         Toast.makeText(getActivity(),arr, Toast.LENGTH_SHORT).show();
